@@ -1,0 +1,20 @@
+package org.cocos2dx
+
+import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.utils.ToastUtils
+import rx.functions.Action1
+
+internal object LoginExpiredHandler : Action1<Int> {
+    /**
+     * The code may be null; null and codes other than 102 are ignored.
+     */
+    override fun call(integer: Int?) {
+        // 102 表示Token过期
+        if (integer == 102) {
+            //Token失效，清楚用户信息
+            ToastUtils.show("您的登录已过期")
+            UserManager.clearUserInfo()
+        }
+
+    }
+}
