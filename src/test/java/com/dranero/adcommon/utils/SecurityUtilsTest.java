@@ -12,6 +12,7 @@ import com.dranero.adcommon.bean.AdPlaceConfigBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -20,6 +21,7 @@ import java.util.List;
  * whose data is the DES cipher text of a JSON list of {adSlotId, adConfig}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SecurityUtilsTest {
 
     private static final String CONFIG_KEY = "YOUR_CONFIG_DES_KEY";
