@@ -14,11 +14,13 @@ public class DownloadReportProxy {
     public static Gson gson = new Gson();
 
     public static void reportStartDownload(AdDisplayModel model) {
+        if (model == null) return;
         ShanHuAD.reportStartDownload(model);
         LogUtil.debug("TZSDK_DownloadReportProxy_reportStartDownload", model.toSDKString(), true);
     }
 
     public static void reportDownloaded(AdMetaInfo metaInfo, AdDisplayModel model, String filePath) {
+        if (model == null) return;
         ShanHuAD.reportDownloadFinish(model);
         AppRetainUtil.putDownloadAppToSp(model.packageName, new AppRetainModel(
                 System.currentTimeMillis(), model.packageName, -1,
@@ -29,6 +31,7 @@ public class DownloadReportProxy {
     }
 
     public static void reportInstalled(AdMetaInfo metaInfo, AdDisplayModel model) {
+        if (model == null) return;
         ShanHuAD.reportInstalled(model);
         AppRetainUtil.putInstalledAppToSp(model.packageName, new AppRetainModel(
                 System.currentTimeMillis(), model.packageName, -1,
@@ -38,6 +41,7 @@ public class DownloadReportProxy {
     }
 
     public static void reportActivated(AdMetaInfo metaInfo, AdDisplayModel model) {
+        if (model == null) return;
         ShanHuAD.reportActive(model);
         AppRetainModel  retainModel = gson.fromJson(
                 AppRetainSpUtil.getISharePreferenceImp().getString(model.packageName, ""), AppRetainModel.class);

@@ -54,7 +54,7 @@ public class SubmitTaskRunnable implements Runnable {
             @Override
             public void run() {
                 if (result != 0) {
-                    worker.finished = false;
+                    worker.submitted = false;
                     ADError adError = new ResultCodeMessage(result);
                     LogUtil.error("TZSDK_TaskRequest_submit", "submit task failed: " + adError.toString(), false);
                     if (listener != null) {

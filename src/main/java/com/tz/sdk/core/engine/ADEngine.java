@@ -243,6 +243,7 @@ public final class ADEngine implements ADEngineConfig.ConfigChangeListener {
                                 moduleError = module.init(appContext, this.config);
                                 if (moduleError == ADModuleError.MODULE_OK) {
                                     modules.put(name, module);
+                                    moduleError = ADModuleError.MODULE_INIT_FAILED;
                                     continue;
                                 }
                             }
@@ -287,7 +288,7 @@ public final class ADEngine implements ADEngineConfig.ConfigChangeListener {
                         if (rr != ReporterResult.REPORTER_OK) {
                             status = 1;
                             LogUtil.error("TZSDK_ADEngine_initADModules", String.valueOf(rr), false);
-                            LogUtil.error("TZSDK_ADEngine_start", "ADEngine onFailed: " + moduleError.toString(), false);
+                            LogUtil.error("TZSDK_ADEngine_start", "ADEngine onFailed: " + String.valueOf(rr), false);
                             if (null != stateListener) {
                                 stateListener.onFailed(rr.code, rr.description);
                             }
