@@ -17,7 +17,7 @@ public class MobclickAgent {
 
     public enum PageMode { AUTO }
 
-    /** One recorded call: kind is "event", "pageStart", "pageEnd" or "signOff"; name is the event or page name. */
+    /** One recorded call: kind is "event", "pageStart", "pageEnd", "signIn" or "signOff"; name is the event or page name. */
     public static class Event {
         public final String kind;
         public final String name;
@@ -40,6 +40,12 @@ public class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
+    }
+
+    public static void onProfileSignIn(String provider, String userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("provider", provider);
+        events.add(new Event("signIn", userId, params));
     }
 
     public static void onProfileSignOff() {

@@ -30,8 +30,10 @@ public class AndPermission {
         private Action<List<String>> granted;
         private Action<List<String>> denied;
 
-        public Runtime permission(String... permissions) {
-            this.permissions = Arrays.asList(permissions);
+        public Runtime permission(String[]... groups) {
+            for (String[] group : groups) {
+                permissions.addAll(Arrays.asList(group));
+            }
             return this;
         }
 

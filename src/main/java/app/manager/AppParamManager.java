@@ -1,6 +1,6 @@
 package app.manager;
 
-import app.log.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
 
 import com.dranero.adcommon.bean.CombinationAppBean;
 import com.dranero.adcommon.utils.JsonUtils;

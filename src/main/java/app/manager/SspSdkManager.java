@@ -7,7 +7,8 @@ import app.data.remote.RequesterImpl;
 import app.data.source.DataSource;
 import app.data.source.LoadBean;
 import app.listener.RequestCallback;
-import app.log.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
+import ssp.sdk.core.net.image.ImageLoader;
 
 import android.content.Context;
 
@@ -65,6 +66,12 @@ public class SspSdkManager {
     private boolean configLoading = false;
 
     private ConfigChangeListener configListener;
+
+    private ImageLoader imageLoader;
+
+    private String currentAdId;
+
+    private String currentChannelId;
 
 
     private static volatile SspSdkManager instance = new SspSdkManager();
@@ -198,6 +205,21 @@ public class SspSdkManager {
             requester = new RequesterImpl(dataSource, requesterImpl);
         }
         return requester;
+    }
+
+    public ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(getRequester());
+        }
+        return imageLoader;
+    }
+
+    public void setCurrentAdId(String currentAdId) {
+        this.currentAdId = currentAdId;
+    }
+
+    public void setCurrentChannelId(String currentChannelId) {
+        this.currentChannelId = currentChannelId;
     }
 
     public String getGroupId() {

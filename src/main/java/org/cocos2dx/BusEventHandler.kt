@@ -1,6 +1,7 @@
 package org.cocos2dx
 
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.dranero.xftgx.ad.SimpleRewardVideoAdUtils
 import com.dranero.xftgx.ui.task.vo.HighTaskItemVo
 import com.zendera.module_base.config.BusEvent
@@ -46,8 +47,8 @@ internal class BusEventHandler(private val activity: AppActivity) : Action1<BusE
                     // Only the first request starts a task; the flag clears when that task's timer
                     // finishes.
                     if (BusRegister.isFlyVideoTasking.compareAndSet(false, true)) {
-                        // extra must be a HighTaskItemVo or the cast throws.
-                        BusRegister.startFlyVideoTask(activity, event.extra as HighTaskItemVo)
+                        // extra is the task as JSON.
+                        BusRegister.startFlyVideoTask(activity, Gson().fromJson(event.extra, HighTaskItemVo::class.java))
                     }
                 }
             }

@@ -154,6 +154,7 @@ class ShanHuService : Service() {
 
         override fun onAppActivated(ad: CoralAD?, appName: String?, path: String?): Boolean {
 //激活回调
+            if (ad != null) onAdCallBack?.onAppActivated(_Coral(ad, CoralState.Activated))
             return super.onAppActivated(ad, appName, path)
         }
 
@@ -188,7 +189,7 @@ class ShanHuService : Service() {
         if(packageName.isEmpty()) return
         try {
             if(CommonUtils.isAppInstalled(this@ShanHuService,packageName)){
-                CommonUtils.openApp(BaseManager.getApplicationContext(), packageName)
+                CommonUtils.openApp(BaseManager.applicationContext, packageName)
                 ToastUtils.showCenterToast("试玩5秒可领取奖励")
             }
             // The saved package is cleared after every attempt, installed or not, and also on an

@@ -30,7 +30,7 @@ import com.tz.sdk.core.ui.ADContainer
 class ShanHuTaskListActivity : BaseActivity() {
 
 
-    private lateinit var shAdapter: SHAdapter
+    private var shAdapter = SHAdapter(this, null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,7 +171,7 @@ class ShanHuTaskListActivity : BaseActivity() {
                     // An empty id skips the row update and also leaves the URL unrecorded.
                     if (coral.coralAd.id.isNullOrEmpty()) return
                     //让下载过的厂商从这次广告拉取移除
-                    if (coral.coralAd.downloadUrl.isNotEmpty()) {
+                    if (!coral.coralAd.downloadUrl.isNullOrEmpty()) {
                         // URLs are added on every state change, so duplicates can build up.
                         // contains in upDate still matches them.
                         downloadList.add(coral.coralAd.downloadUrl)
@@ -237,7 +237,7 @@ class ShanHuTaskListActivity : BaseActivity() {
                     override fun onClick(v: View?) {
                         if (!coral.packageName.isNullOrEmpty()) {
                             CommonUtils.openApp(
-                                BaseManager.getApplicationContext(),
+                                BaseManager.applicationContext,
                                 coral.packageName
                             )
                             ToastUtils.showCenterToast("试玩5秒可领取奖励")

@@ -72,8 +72,9 @@ object ShanHuUtils : ServiceConnection {
 
     //是否可以跳转app
     fun canOpenApp(context: Context): Boolean {
-        // Returns true only when a non-empty value is stored under KEY_SHANHU_PACKAGE.
-        return (MultiChannelSharedUtil.getParam(context, KEY_SHANHU_PACKAGE, "") as String).length > 0
+        // Returns true only when the service that opens it is bound and a non-empty value is stored
+        // under KEY_SHANHU_PACKAGE.
+        return shService != null && (MultiChannelSharedUtil.getParam(context, KEY_SHANHU_PACKAGE, "") as String).length > 0
     }
 
 }

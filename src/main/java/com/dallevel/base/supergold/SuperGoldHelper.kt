@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dallevel.base.supergold.dialog.SuperGoldDialog
 import com.dallevel.base.supergold.dialog.SuperGoldTaskDialog
 import com.dallevel.shanhu.R
-import com.dranero.adcommon.utils.AnimUtils
+import com.zendera.module_base.utils.AnimUtils
 import com.dranero.xftgx.ad.cvr.CvrFileUtils
 import com.dranero.xftgx.ad.supergold.vo.SuperGoldInfo
 import com.zendera.module_base.retrofit.RetrofitRequest

@@ -34,7 +34,7 @@ object ShanHuShowUtil {
         // Coordinates are added only when known; with no location the request goes out with an
         // empty parameter map.
         val param: MutableMap<String, Any> = HashMap()
-        val location = LocationUtil.getInstance(BaseManager.getApplicationContext()).getLocation()
+        val location = LocationUtil.getInstance(BaseManager.applicationContext).getLocation()
         if (location != null) {
             val longitude = location["longitude"]
             val latitude = location["latitude"]
@@ -56,7 +56,7 @@ object ShanHuShowUtil {
         val map = mutableMapOf<String, Any>()
         map["task_type"] = taskType
         // With no user this sends the text "null".
-        map["account_id"] = BaseManager.getIUser()?.userId.toString()
+        map["account_id"] = BaseManager.iUser?.userId.toString()
         map["login_key"] = mLoginKey
         // Three ads are requested, but only the first one is shown.
         ADLoader(context).get(ADType.APP_DOWNLOAD)

@@ -201,8 +201,9 @@ public class SdcardUtil {
     }
 
     /**
-     * Lookup order: the token file under the storage root or app external path, then under
-     * EmarDownload, then tempToken. Read errors fall through to tempToken.
+     * Lookup order: the token file under the storage root or app external path, then under the
+     * app external path (where createToken falls back to), then tempToken. Read errors fall through
+     * to tempToken.
      */
     public static String getToken() {
         try {
@@ -216,8 +217,7 @@ public class SdcardUtil {
                 return token;
             }
 
-            // getAppDownloadPath creates the EmarDownload directory as a side effect.
-            pPath = getAppDownloadPath(null);
+            pPath = getAppExternalPath(null);
             pa = pPath + "/emarinfo/token.txt";
             token = FileUtils.readFileToString(pa);
             if (!StringUtils.isEmpty(token)) {

@@ -2,8 +2,8 @@ package com.dranero.sspsdk.ads;
 
 import app.listener.RequestCallback;
 import app.manager.SspSdkManager;
-import ssp.lib.base.http.HttpRequester;
-import ssp.lib.base.log.LogUtil2;
+import ssp.sdk.core.net.HttpRequester;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -208,10 +208,12 @@ public abstract class BasicAd {
                     LogUtil2.debug(BTAG, "getAdWeight方法中onRequestFailed=" + e.toString() + "  adid:" + adId);
                     // A failed request stores an empty list, so the next load finds no cached
                     // weights and waits for the network. The dispatch that follows goes straight
-                    // to the default ad because the list is empty.
-                    adWeightInfoBeanList = new ArrayList<>();
-                    SspSdkManager.getInstance().saveAdWeights(adId, adWeightInfoBeanList);
+                    // to the default ad because the list is empty. A walk already running on
+                    // cached weights keeps its list.
+                    List<AdWeightInfoBean> emptyList = new ArrayList<>();
+                    SspSdkManager.getInstance().saveAdWeights(adId, emptyList);
                     if (!isUseCache) {
+                        adWeightInfoBeanList = emptyList;
                         dispatchAd();
                     }
                 }
@@ -219,9 +221,9 @@ public abstract class BasicAd {
                 @Override
                 public void onRequestSuccess(AdWeight obj) {
                     LogUtil2.debug(BTAG, "请求得到的优先级：" + obj.toString() + "   adid:" + adId);
-                    adWeightInfoBeanList = obj.getData();
-                    SspSdkManager.getInstance().saveAdWeights(adId, adWeightInfoBeanList);
+                    SspSdkManager.getInstance().saveAdWeights(adId, obj.getData());
                     if (!isUseCache) {
+                        adWeightInfoBeanList = obj.getData();
                         dispatchAd();
                     }
                     SdkManager.getInstance().updateAdSlotConfig(obj.getAdConfigTamp());
@@ -574,7 +576,8 @@ public abstract class BasicAd {
      * each platform request starts, so a failure callback that calls back here (directly or
      * through nextPlatform) moves on to the following entry. Entries with an empty id or an
      * unknown code are skipped on the spot. Once the list is used up, or was null or empty, the
-     * default-ad path runs with the last SSP response data, which may be null.
+     * default-ad path runs with the last SSP response data, which may be null. If the default ad
+     * cannot be used either and this is called again, the load ends as failed.
      */
     protected void dispatchAd() {
 
@@ -592,6 +595,9 @@ public abstract class BasicAd {
             } catch (Exception e) {
                 e.toString();
             } finally {
+                if (adInterface != null) {
+                    adInterface.destroyAd();
+                }
                 adInterface = null;
             }
             LogUtil2.debug(BTAG, "currentPlatformkey:" + currentPlatformKey + "   adid:" + adId + " currentAdWeightInfoBean.getPlatform():" + currentAdWeightInfoBean.getPlatform() + "  currentAdWeightCode:" + currentAdWeightInfoBean.getCode());
@@ -621,8 +627,9 @@ public abstract class BasicAd {
                 adRequestPosition++;
                 currentAdType = AdType.getAdType(adWeightInfoBean.getType());
 
-                // For banner, info and draw video, TT goes through the reflected adapter. Other
-                // types use requestTTAd.
+                // For banner, info and draw video, TT goes through the reflected adapter; TT has
+                // none (ChannelType names no class), so such an entry is skipped. Other types use
+                // requestTTAd.
                 if ((initAdType == AdType.AD_TYPE_BANNER) || (initAdType == AdType.AD_TYPE_INFO)|| (initAdType == AdType.AD_TYPE_DRAW_VIDEO)) {
                     dispatchPlatformAd(adWeightInfoBean.getId(), ChannelType.TT_CHANNEL_TYPE);
                 } else {
@@ -653,11 +660,28 @@ public abstract class BasicAd {
                 adRequestPosition++;
                 currentAdType = AdType.getAdType(adWeightInfoBean.getType());
                 dispatchPlatformAd(adWeightInfoBean.getId(), ChannelType.YOULIANGBAO_CHANNEL_TYPE);
+            } else if (ChannelType.SIGMOB_CHANNEL_TYPE.getChannelName().equalsIgnoreCase(adWeightInfoBean.getCode())) {
+                adRequestPosition++;
+                currentAdType = AdType.getAdType(adWeightInfoBean.getType());
+                dispatchPlatformAd(adWeightInfoBean.getId(), ChannelType.SIGMOB_CHANNEL_TYPE);
+            } else if (ChannelType.JULIANG_CHANNEL_TYPE.getChannelName().equalsIgnoreCase(adWeightInfoBean.getCode())) {
+                adRequestPosition++;
+                currentAdType = AdType.getAdType(adWeightInfoBean.getType());
+                dispatchPlatformAd(adWeightInfoBean.getId(), ChannelType.JULIANG_CHANNEL_TYPE);
+            } else if (ChannelType.FLYING_CHANNEL_TYPE.getChannelName().equalsIgnoreCase(adWeightInfoBean.getCode())) {
+                adRequestPosition++;
+                currentAdType = AdType.getAdType(adWeightInfoBean.getType());
+                dispatchPlatformAd(adWeightInfoBean.getId(), ChannelType.FLYING_CHANNEL_TYPE);
             } else {
                 LogUtil2.debug(BTAG, "========平没有匹配到平台====" + adWeightInfoBean.getCode());
                 adRequestPosition++;
                 dispatchAd();
             }
+        } else if (isDefault) {
+            if (adListener != null) {
+                adListener.onDataLoadAdFailed(-100, "对不起，没有收到广告");
+            }
+            onNoDefaultAd();
         } else {
             LogUtil2.debug(BTAG, "准备使用默人广告*****************adid:" + adId);
             isDefault = true;

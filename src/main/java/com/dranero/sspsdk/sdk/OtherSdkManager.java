@@ -4,7 +4,7 @@ import app.listener.RequestCallback;
 import app.manager.AppParamManager;
 import app.manager.SspSdkManager;
 import ssp.sdk.core.log.LogUtil2;
-import ssp.sdk.core.http.HttpRequester;
+import ssp.sdk.core.net.HttpRequester;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -58,7 +58,7 @@ public class OtherSdkManager {
     private Set<String> initSdkSet = new HashSet<>();
 
     private AppParamManager getAppParamManager() {
-        return SspSdkManager.getInstance().getAppParamManager();
+        return SspSdkManager.getInstance().getParamManager();
     }
 
     private void initCbx(Context context) {
@@ -273,7 +273,7 @@ public class OtherSdkManager {
      */
     public void initCombinationAppId(Context mCtx, Map<String, String> map) {
         initParamKeyMap = map;
-        combinationAppBeanList = SspSdkManager.getInstance().getAppParamManager().getCombinationApps();
+        combinationAppBeanList = SspSdkManager.getInstance().getParamManager().getCombinationApps();
         if (!isRequestCombinationAppId) {
             requestCombinationAppId(mCtx);
         }

@@ -128,15 +128,15 @@ public class SdkManager {
     }
 
     /**
-     * Acts only on ACTION_PACKAGE_ADDED whose data string equals the focused ad's package name,
-     * ignoring case. On a match it reports the install end, unregisters itself and drops the
-     * focus, so one install is reported at most once.
+     * Acts only on ACTION_PACKAGE_ADDED whose package (the data "package:<name>" without its
+     * scheme) equals the focused ad's package name, ignoring case. On a match it reports the
+     * install end, unregisters itself and drops the focus, so one install is reported at most once.
      */
     private class InstallAppReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, intent.getAction())) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                 if (packageName != null && focusedAdInfo != null && packageName.equalsIgnoreCase(focusedAdInfo.getPackageName())) {
                     focusedAdInfo.dealInstallEnd();
                     releaseAppReceiver();

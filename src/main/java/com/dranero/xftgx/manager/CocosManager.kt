@@ -123,6 +123,9 @@ object CocosManager {
             return
         }
         ToastUtils.show("完成任务可获得奖励")
+        // Like the fly task's flag: the close is reported once per playback, however often the
+        // listener is called after it.
+        val isCloseReported = Ref.BooleanRef()
         val map: MutableMap<String, Any> = HashMap()
         map["taskId"] = vo.id
         map["taskStatus"] = 1
@@ -132,9 +135,10 @@ object CocosManager {
         SimpleRewardVideoAdUtils.load(AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD), des,
                 object : OnGetRewardListener {
                     override fun getReward(codeId: String?, isAdClose: Boolean, isSkip: Boolean, isReach: Boolean) {
-                        // Completion is reported only when the callback says the ad was closed.
-                        // Other reward callbacks change nothing.
-                        if (isAdClose) {
+                        // Completion is reported only when the callback says the ad was closed,
+                        // and only once. Other reward callbacks change nothing.
+                        if (isAdClose && !isCloseReported.element) {
+                            isCloseReported.element = true
                             AppActivity.getActivity().runOnUiThread {
                                 // This reuses the map from the first request, so taskId stays the
                                 // same and only taskStatus moves from 1 to 2. The JS task list is

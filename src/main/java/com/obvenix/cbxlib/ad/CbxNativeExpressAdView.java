@@ -248,7 +248,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                         mSecondaryAdWebView.setWebViewClient(mWebViewClient);
                         mSecondaryAdWebView.setWebChromeClient(new AdChromeClient());
                         mSecondaryAdWebView.loadDataWithBaseURL("", adContent, "text/html", "UTF-8", "");
-                        mPrimaryAdWebView.setBannerListener(new BannerInteriorListener() {
+                        mSecondaryAdWebView.setBannerListener(new BannerInteriorListener() {
                             @Override
                             public void onADInteriorClose() {
                                 if(listener!=null)listener.onADClosed();
@@ -339,7 +339,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                             mSecondaryAdWebView.setWebViewClient(mWebViewClient);
                             mSecondaryAdWebView.setWebChromeClient(new AdChromeClient());
                             mSecondaryAdWebView.loadDataWithBaseURL("", adContent, "text/html", "UTF-8", "");
-                            mPrimaryAdWebView.setBannerListener(new BannerInteriorListener() {
+                            mSecondaryAdWebView.setBannerListener(new BannerInteriorListener() {
                                 @Override
                                 public void onADInteriorClose() {
                                     if(listener!=null)listener.onADClosed();

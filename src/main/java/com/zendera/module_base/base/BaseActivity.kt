@@ -127,6 +127,9 @@ abstract class BaseActivity : AppCompatActivity(){
         // A dialog cannot be shown while paused, so any open one is closed here rather than left
         // over the next screen.
         dismissLoadDialog()
+        // Dwell time of this resume span in milliseconds, as a string. Resumed at 1000 and paused
+        // at 4500 gives "3500".
+        showTime = "" + (System.currentTimeMillis() - showTimeStart)
         BuryingPointConstantUtils.pageClose(
                 this,
                 localClassName,
@@ -135,9 +138,6 @@ abstract class BaseActivity : AppCompatActivity(){
                 getPageExtraId(),
                 getPageExtraValue()
         )
-        // Dwell time of this resume span in milliseconds, as a string. Resumed at 1000 and paused
-        // at 4500 gives "3500".
-        showTime = "" + (System.currentTimeMillis() - showTimeStart)
     }
 
     override fun onDestroy() {

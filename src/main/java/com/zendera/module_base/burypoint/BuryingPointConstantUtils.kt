@@ -9,7 +9,7 @@ import com.dallevel.buryingpoint.bean.BusyPointForClickVo
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.AppExecutors
-import com.zendera.module_base.utils.StringUtils
+import com.dranero.adcommon.utils.StringUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -102,7 +102,7 @@ object BuryingPointConstantUtils {
     ) {
         AppExecutors.getInstance().executeShortWork(
             PageOpenTask(
-                context,
+                context, pageId, lastPageId, sessionId,
                 extraId,
                 extraVlue
             ))
@@ -116,7 +116,7 @@ object BuryingPointConstantUtils {
     ) {
         AppExecutors.getInstance().executeShortWork(
             PageCloseTask(
-                context,
+                context, pageId, sessionId, dwellTime,
                 extraId,
                 extraVlue
             ))
@@ -144,9 +144,9 @@ object BuryingPointConstantUtils {
             var obj: String
             // String concatenation turns a null object into the text "null" instead of failing.
             obj = "" + jsonObject
-            val paramMap = HashMap<String, String?>()
+            val paramMap = HashMap<String, Any>()
             paramMap["q"] = obj
-            paramMap["ac"] = ac
+            ac?.let { paramMap["ac"] = it }
             // Fire-and-forget with GlobalScope. The result is ignored and is not tied to any
             // lifecycle.
             GlobalScope.launch {

@@ -17,7 +17,9 @@ public class BaseConstants implements BaseModuleCallBack {
      */
     public static final boolean isDebug = false;
 
-    public static String BaseUrl = "https://api.example";
+    // The API address is a setting: the system property api.baseUrl (read when this class loads), e.g.
+    // "http://127.0.0.1:PORT/" for the stand-in server; the placeholder host otherwise.
+    public static String BaseUrl = System.getProperty("api.baseUrl", "https://api.example");
     public static String TASK_URL_BASE = "https://tasks.example";
     /**
      * GameUrl and the agreement URLs below copy TASK_URL_BASE once, at class load. Reassigning

@@ -89,7 +89,7 @@ public final class BusManager {
     }
 
     public final void videoFailed(){
-        Bus.INSTANCE.send(CODE_VIDEO_FAILED);
+        Bus.INSTANCE.send(new BusEvent(CODE_VIDEO_FAILED, ""));
     }
 
 

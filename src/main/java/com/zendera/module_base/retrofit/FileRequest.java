@@ -5,13 +5,13 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.a.f;
-import retrofit2.a.l;
-import retrofit2.a.o;
-import retrofit2.a.q;
-import retrofit2.a.w;
-import retrofit2.a.y;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * No path sits in the annotations, so each call takes its address from url. The reply comes back
@@ -22,14 +22,14 @@ public interface FileRequest {
     /**
      * 文件上传
      */
-    @l
-    @o
-    b_2<ResponseBody> postFile(@y String url, @q List<MultipartBody.Part> body);
+    @Multipart
+    @POST
+    Call<ResponseBody> postFile(@Url String url, @Part List<MultipartBody.Part> body);
 
     /**
      * 文件下载
      */
-    @f
-    @w
-    b_2<ResponseBody> download(@y String url);
+    @GET
+    @Streaming
+    Call<ResponseBody> download(@Url String url);
 }

@@ -4,10 +4,10 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.a.f;
-import retrofit2.a.u;
-import retrofit2.a.y;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * The reply comes back raw as ResponseBody, for Subscriber.setData to parse.
@@ -17,7 +17,7 @@ public interface GetRequest {
     /**
      * GET
      */
-    @f
-    b_2<ResponseBody> getUrl(@y String url, @u Map<String, Object> map);
+    @GET
+    Call<ResponseBody> getUrl(@Url String url, @QueryMap Map<String, Object> map);
 
 }

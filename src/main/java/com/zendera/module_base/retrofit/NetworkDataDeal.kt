@@ -25,6 +25,8 @@ object NetworkDataDeal {
 
                 if (result!!.resultCode == 0) {
                     t = result.obj
+                } else if (result.resultCode == 10086) {
+                    BusManager.INSTANCE.tokenPast()
                 }
             }
 
@@ -38,7 +40,7 @@ object NetworkDataDeal {
             val result = Gson().fromJson<HttpResult<*>>(responseString, HttpResult::class.java)
             if (result != null) {
                 if (result.resultCode == 10086) {
-                    BusManager.tokenPast()
+                    BusManager.INSTANCE.tokenPast()
                 } else {
                     ToastUtils.show(result.msg)
                 }

@@ -4,11 +4,11 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.a.d;
-import retrofit2.a.e;
-import retrofit2.a.o;
-import retrofit2.a.y;
-import retrofit2.b_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Key-value post; the address comes from url on each call, and the reply is raw.
@@ -18,8 +18,8 @@ public interface PostRequest {
     /**
      * POST key-value
      */
-    @e
-    @o
-    b_2<ResponseBody> postMap(@y String url, @d Map<String, Object> map);
+    @FormUrlEncoded
+    @POST
+    Call<ResponseBody> postMap(@Url String url, @FieldMap Map<String, Object> map);
 
 }

@@ -75,13 +75,14 @@ public abstract class Subscriber<T> {
                     onAfterFailure(-1, null);
                     return;
                 }
-                // resultCode 0 means success. Any other code goes straight to onAfterFailure,
-                // without the token or exit handling below.
+                // resultCode 0 means success. Any other code goes to onAfterFailure, after the
+                // token-expiry and exit handling of dealSessionCode (no toast for other codes).
                 if (result.resultCode != 0) { //服务器端返回失败
+                    dealSessionCode(result);
                     onAfterFailure(result.resultCode, result.msg);
                     return;
                 } else {
-                    onResult(result.getObj());
+                    onResult((T) result.getObj());
                 }
             }
         } catch (IOException e) {
@@ -100,14 +101,9 @@ public abstract class Subscriber<T> {
                 e.printStackTrace();
             }
             if (result != null) {
-                // 10086 ends the session through tokenPast, and 18801 shows msg and exits the app.
+                // 10086 and 18801 as in dealSessionCode; other non-zero codes show msg.
                 // onAfterFailure still runs even when resultCode is 0 here.
-                if (result.resultCode == 10086) {
-                    BusManager.INSTANCE.tokenPast();
-                } else if (result.resultCode == 18801) {
-                    ToastUtils.show(result.msg);
-                    AppPageManager.getInstance().AppExit(BaseManager.INSTANCE.getApplicationContext(), false);
-                } else if (result.resultCode != 0) {
+                if (!dealSessionCode(result) && result.resultCode != 0) {
                     ToastUtils.show(result.msg);
                 }
                 onAfterFailure(result.resultCode, result.msg);
@@ -115,6 +111,23 @@ public abstract class Subscriber<T> {
                 onAfterFailure(-1, "未知错误");
             }
         }
+    }
+
+    /**
+     * 10086 ends the session through tokenPast, and 18801 shows msg and exits the app.
+     *
+     * @return whether resultCode was one of the two
+     */
+    private boolean dealSessionCode(HttpResult result) {
+        if (result.resultCode == 10086) {
+            BusManager.INSTANCE.tokenPast();
+            return true;
+        } else if (result.resultCode == 18801) {
+            ToastUtils.show(result.msg);
+            AppPageManager.getInstance().AppExit(BaseManager.INSTANCE.getApplicationContext(), false);
+            return true;
+        }
+        return false;
     }
 
     /**

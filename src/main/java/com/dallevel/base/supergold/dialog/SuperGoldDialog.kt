@@ -69,7 +69,7 @@ class SuperGoldDialog(val activity: Activity, val superGoldeInfo: SuperGoldInfo,
                     super.onAdViewClick()
                     ToastUtils.show("下载安装后可得超级奖励")
                     // Set only when the ad is clicked, not when it is merely shown.
-                    SuperGoldHelper.setBeginning(true)
+                    SuperGoldHelper.isBeginning = true
                 }
             })
             // Runs as soon as the ad load is requested, before any callback.

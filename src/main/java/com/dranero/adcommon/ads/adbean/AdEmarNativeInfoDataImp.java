@@ -2,8 +2,8 @@ package com.dranero.adcommon.ads.adbean;
 
 import app.listener.AdDownloadListener;
 import app.listener.RequestCallback;
-import ad.base.core.log.LogUtil2;
-import ad.base.core.net.HttpRequester;
+import ssp.sdk.core.log.LogUtil2;
+import ssp.sdk.core.net.HttpRequester;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -472,8 +472,6 @@ public class AdEmarNativeInfoDataImp implements Parcelable, AdEmarNativeInfoData
         this.feedback_downloadtk_address = in.createStringArrayList();
         this.feedback_installtk_address = in.createStringArrayList();
         this.feedback_installedtk_address = in.createStringArrayList();
-        this.adReportInfo = in.readParcelable(AdReportInfo.class.getClassLoader());
-        this.context = in.readParcelable(Context.class.getClassLoader());
     }
 
     public static final Creator<AdEmarNativeInfoDataImp> CREATOR = new Creator<AdEmarNativeInfoDataImp>() {

@@ -1,6 +1,6 @@
 package com.dranero.adcommon.ads.adbean;
 
-import base.common.util.log.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.dranero.reward.manager.ADManager;
 import com.dranero.reward.util.EmarLogger;
-import com.dranero.reward.util.ShareUtils;
+import com.dranero.adcommon.utils.ShareUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -105,7 +105,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             //防止中文地址出现中文无法识别
             String url_path = downLoadInfo.getUrl();
             if (!(path.getBytes().length == path.length())) {
-                url_path = protocol + "://" + host + ((port == -1) ? "" : port) + "/" + URLEncoder.encode(path, "UTF-8").replaceAll("\\+", "%20");
+                url_path = protocol + "://" + host + ((port == -1) ? "" : ":" + port) + "/" + URLEncoder.encode(path, "UTF-8").replaceAll("\\+", "%20");
             }
 
             //获取已下载长度

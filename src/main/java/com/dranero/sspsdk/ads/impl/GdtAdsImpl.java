@@ -1,6 +1,6 @@
 package com.dranero.sspsdk.ads.impl;
 
-import lib.core.common.log.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -512,12 +512,12 @@ public class GdtAdsImpl extends BaseAdsImpl {
                     //请求广告成功
                     if (list != null && list.size() > 0) {
                         basicAd.dealOtherStatusReport(6, "qq onADLoaded");
-                        List<AdNativeAdInfoImp> adNativeAdInfos = new ArrayList<>();
+                        List<AdNativeInfoBean> adNativeAdInfos = new ArrayList<>();
                         for (NativeUnifiedADData adData : list) {
                             // Pattern types other than 1, 3 and 4 get no image URL, and a
                             // three-image ad with an empty list gets none either. Only
                             // single-image ads carry the icon URL.
-                            AdNativeAdInfoImp adNativeInfo = new AdNativeInfoBean();
+                            AdNativeInfoBean adNativeInfo = new AdNativeInfoBean();
 
                             adNativeInfo.setAdTitle(adData.getTitle());
                             adNativeInfo.setAdDescription(adData.getDesc());
@@ -648,9 +648,9 @@ public class GdtAdsImpl extends BaseAdsImpl {
                     //请求广告成功
                     if (list != null && !list.isEmpty()) {
 
-                        List<AdNativeAdInfoImp> adNativeAdInfoImpList = new ArrayList<>();
+                        List<AdNativeInfoBean> adNativeAdInfoImpList = new ArrayList<>();
                         for (NativeExpressADView adView : list) {
-                            AdNativeAdInfoImp adDataImp = new AdNativeInfoBean();
+                            AdNativeInfoBean adDataImp = new AdNativeInfoBean();
                             adDataImp.setNativeExpressADView(adView);
                             adNativeAdInfoImpList.add(adDataImp);
                         }
@@ -1333,6 +1333,7 @@ public class GdtAdsImpl extends BaseAdsImpl {
                     requestRewardVideoAd(adId);
                     break;
                 default:
+                    basicAd.nextPlatform();
                     break;
             }
         } catch (Exception e) {

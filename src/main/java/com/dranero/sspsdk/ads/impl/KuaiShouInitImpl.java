@@ -1,7 +1,7 @@
 package com.dranero.sspsdk.ads.impl;
 
-import ads.base.core.SdkApi;
-import ads.base.core.log.LogUtil2;
+import ssp.sdk.core.SdkApi;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package com.dranero.sspsdk.ads.impl;
 
-import ads.base.core.log.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -95,6 +95,9 @@ public class OneWayAdsImpl extends BaseAdsImpl {
                 break;
             case AD_TYPE_SPLASH:
                 requestSplash(otherPlaceId);
+                break;
+            default:
+                basicAd.nextPlatform();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.dranero.sspsdk.ads.impl;
 
-import ads.base.core.log.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.content.Context;
 

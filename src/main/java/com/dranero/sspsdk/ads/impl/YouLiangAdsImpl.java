@@ -1,6 +1,6 @@
 package com.dranero.sspsdk.ads.impl;
 
-import sdk.base.log.util.LogUtil2;
+import ssp.sdk.core.log.LogUtil2;
 
 import android.app.Activity;
 import android.os.CountDownTimer;

@@ -1,8 +1,8 @@
 package com.dranero.sspsdk.ads.view;
 
-import lib.sdk.core.log.LogUtil2;
-import lib.sdk.core.net.error.RequestError;
-import lib.sdk.core.net.image.ImageLoader;
+import ssp.sdk.core.log.LogUtil2;
+import ssp.sdk.core.net.error.RequestError;
+import ssp.sdk.core.net.image.ImageLoader;
 
 import android.app.ActivityManager;
 import android.content.Context;

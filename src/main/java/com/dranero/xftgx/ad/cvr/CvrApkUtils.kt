@@ -239,9 +239,9 @@ object CvrApkUtils {
             // An existing copy with the same name is kept as it is. The overwrite flag only
             // matters if a file appears between this check and the copy.
             if (!toFile.exists()) {
-                if (SuperGoldHelper.isBeginning() && SuperGoldHelper.getPlantForm() == "youliangbao") {
+                if (SuperGoldHelper.isBeginning && SuperGoldHelper.plantForm == "youliangbao") {
                     // The helper gets the source path in ad_cache, not the copy.
-                    SuperGoldHelper.setFilePath(path)
+                    SuperGoldHelper.filePath = path
                 }
                 file.copyTo(toFile, true)
             }

@@ -3,6 +3,7 @@ package com.zendera.module_base.manager.ad
 import android.content.Context
 
 import com.dallevel.buryingpoint.bean.BusyPointForClickVo
+import com.dranero.adcommon.utils.SdcardUtil
 import com.dranero.sspsdk.sdk.SdkManager
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.config.BaseManager
@@ -14,7 +15,6 @@ import com.zendera.module_base.utils.CommonSharedUtils
 import com.zendera.module_base.utils.FileUtils
 import com.zendera.module_base.utils.LogUtils
 import com.zendera.module_base.utils.RewardVideoAdListManager
-import com.zendera.module_base.utils.SdcardUtil
 import com.zendera.module_base.utils.StringUtils
 import com.zendera.module_base.utils.device.DeviceUtils
 
@@ -79,8 +79,8 @@ class AppAdManger private constructor() {
     }
     private val configFromLocal:List<AdConfigVo>?
         get() {
-            val json = FileUtils.readFileToString(SdcardUtil.getAppDefaultExternalPath(BaseManager.applicationContext,
-                AD_CONFIG_FILE))
+            val json = FileUtils.readFileToString(SdcardUtil.getAppExternalPath(BaseManager.applicationContext) + "/" +
+                AD_CONFIG_FILE)
             // A null read means there is no cached config, and nothing is parsed.
             return if (json != null) {
                 StringUtils.stringToList(json, AdConfigVo::class.java)
@@ -108,8 +108,8 @@ class AppAdManger private constructor() {
                         LogUtils.i(TAG, "广告配置返回结果~~~转化为map:$adPlaceMap")
                         // Saved so the next cold start can fill the map before the network
                         // answers.
-                        FileUtils.writeStringToFile(SdcardUtil.getAppDefaultExternalPath(BaseManager.applicationContext,
-                            AD_CONFIG_FILE),
+                        FileUtils.writeStringToFile(SdcardUtil.getAppExternalPath(BaseManager.applicationContext) + "/" +
+                            AD_CONFIG_FILE,
                             StringUtils.objectToJsonString(adConfigVos))
                         val instance = RewardVideoAdListManager.getInstance()
                         // The reward video list is seeded only when it has no place yet, using the
@@ -178,7 +178,8 @@ class AppAdManger private constructor() {
         /**
          * One shared instance, created on first access under a lock.
          */
-        val instance: AppAdManger by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { AppAdManger() }
+        private val holder: AppAdManger by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { AppAdManger() }
+        fun getInstance(): AppAdManger = holder
         private var AD_CONFIG_FILE = "ad_config_file.txt"
     }
 }

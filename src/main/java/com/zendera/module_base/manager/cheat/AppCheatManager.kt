@@ -13,9 +13,10 @@ class AppCheatManager private constructor() {
 
     //静态内部类
     companion object {
-        val instance by lazy (LazyThreadSafetyMode.SYNCHRONIZED){
+        private val holder by lazy (LazyThreadSafetyMode.SYNCHRONIZED){
             AppCheatManager()
         }
+        fun getInstance(): AppCheatManager = holder
     }
 
     fun isCheatDevice(call:(isCheat:Boolean)->Unit){

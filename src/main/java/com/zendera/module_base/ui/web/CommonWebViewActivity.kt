@@ -13,10 +13,13 @@ import com.gyf.immersionbar.ImmersionBar
 import com.zendera.module_base.R
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.view.CustomTitleView
-import kotlinx.android.synthetic.main.activity_common_webview.*
 import java.net.URISyntaxException
 
-class CommonWebViewActivity : BaseActivity() {
+open class CommonWebViewActivity : BaseActivity() {
+
+    // The views of activity_common_webview
+    private val common_webview: WebView get() = findViewById<WebView>(R.id.common_webview)!!
+    private val title_view: CustomTitleView get() = findViewById<CustomTitleView>(R.id.title_view)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +30,7 @@ class CommonWebViewActivity : BaseActivity() {
     }
 
     override fun initTitleBar() {
-        getImmersionBar()?.statusBarColor(R.color.status_bar_color)
+        immersionBar?.statusBarColor(R.color.status_bar_color)
             ?.navigationBarColor(R.color.status_bar_color)
             ?.statusBarDarkFont(true)
             ?.navigationBarDarkIcon(true)
@@ -53,7 +56,8 @@ class CommonWebViewActivity : BaseActivity() {
         common_webview.settings.javaScriptEnabled = true
         common_webview.isVerticalScrollBarEnabled = false
         common_webview.isHorizontalScrollBarEnabled = false
-        common_webview.settings.setAppCacheEnabled(true)
+        // AppCache is gone since API 33; the default cache mode uses the HTTP cache in its place
+        common_webview.settings.cacheMode = android.webkit.WebSettings.LOAD_DEFAULT
         common_webview.settings.domStorageEnabled = true
         common_webview.settings.allowFileAccess = true
         common_webview.settings.allowFileAccessFromFileURLs = false

@@ -1,0 +1,7 @@
+package app.data.model;
+
+/**
+ * The ad an AdActionListener is told about (loaded, clicked, closed).
+ */
+public class AdBean {
+}

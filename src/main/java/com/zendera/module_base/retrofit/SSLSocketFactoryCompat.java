@@ -1,0 +1,85 @@
+package com.zendera.module_base.retrofit;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * TLS socket factory over the given trust manager that switches on TLS 1.1 and 1.2 on every socket
+ * (older Android versions support them but leave them off by default).
+ */
+public class SSLSocketFactoryCompat extends SSLSocketFactory {
+
+    private static final List<String> MODERN = Arrays.asList("TLSv1.1", "TLSv1.2", "TLSv1.3");
+
+    private final SSLSocketFactory delegate;
+
+    public SSLSocketFactoryCompat(X509TrustManager trustManager) {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{trustManager}, null);
+            delegate = context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("no TLS", e);
+        }
+    }
+
+    @Override
+    public String[] getDefaultCipherSuites() {
+        return delegate.getDefaultCipherSuites();
+    }
+
+    @Override
+    public String[] getSupportedCipherSuites() {
+        return delegate.getSupportedCipherSuites();
+    }
+
+    @Override
+    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+        return upgrade(delegate.createSocket(s, host, port, autoClose));
+    }
+
+    @Override
+    public Socket createSocket(String host, int port) throws IOException {
+        return upgrade(delegate.createSocket(host, port));
+    }
+
+    @Override
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return upgrade(delegate.createSocket(host, port, localHost, localPort));
+    }
+
+    @Override
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return upgrade(delegate.createSocket(host, port));
+    }
+
+    @Override
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return upgrade(delegate.createSocket(address, port, localAddress, localPort));
+    }
+
+    private Socket upgrade(Socket socket) {
+        if (socket instanceof SSLSocket) {
+            SSLSocket ssl = (SSLSocket) socket;
+            List<String> enabled = new ArrayList<>(Arrays.asList(ssl.getEnabledProtocols()));
+            for (String p : ssl.getSupportedProtocols()) {
+                if (MODERN.contains(p) && !enabled.contains(p)) {
+                    enabled.add(p);
+                }
+            }
+            ssl.setEnabledProtocols(enabled.toArray(new String[0]));
+        }
+        return socket;
+    }
+}

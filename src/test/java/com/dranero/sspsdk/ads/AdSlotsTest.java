@@ -1,0 +1,219 @@
+package com.dranero.sspsdk.ads;
+
+import static com.dranero.sspsdk.ads.AdSlotsTestSupport.findText;
+import static com.dranero.sspsdk.ads.AdSlotsTestSupport.findView;
+import static com.dranero.sspsdk.ads.AdSlotsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
+
+import com.dranero.adcommon.activity.SdkRewardVideoActivity;
+import com.dranero.adcommon.ads.info.AdLayoutType;
+import com.dranero.sspsdk.R;
+import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.AdServer;
+
+/**
+ * Each ad type through the own SSP entry of the stand-in server's waterfall: load, show, click and
+ * close reach its listener; plus the empty id, the default ad and the reward default list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdSlotsTest {
+
+    private AdServer ads;
+    private Activity activity;
+    private SdkFullScreenVideo full;
+
+    @Before
+    public void setUp() {
+        ads = AdSlotsTestSupport.startSdk();
+        activity = AdSlotsTestSupport.activity();
+    }
+
+    @Test
+    public void splashShowsInItsContainerAndClosesOnSkip() {
+        LinearLayout container = new LinearLayout(activity);
+        activity.setContentView(container);
+        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        SdkSplashAd ad = new SdkSplashAd(activity, "standin-splash", container);
+        ad.setAdListener(heard);
+        ad.loadAd();
+
+        waitFor(() -> heard.events.contains("show"));
+        assertEquals(Arrays.asList("load", "show"), heard.events);
+        View splash = container.getChildAt(0);
+        splash.performClick();
+        findText(splash, "跳过").performClick();
+        assertEquals(Arrays.asList("load", "show", "click", "close"), heard.events);
+    }
+
+    @Test
+    public void rewardVideoPlaysInItsActivityAndRewardsAtTheEnd() {
+        AdSlotsTestSupport.HeardReward heard = new AdSlotsTestSupport.HeardReward();
+        SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, "standin-video");
+        ad.setRewardAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("load"));
+
+        ad.show(activity);
+        ActivityController<SdkRewardVideoActivity> screen = playScreen();
+        VideoView video = findView(screen.get().getWindow().getDecorView(), VideoView.class);
+        video.performClick();
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        closeScreen(screen);
+        assertEquals(Arrays.asList("load", "show", "click", "reward", "close"), heard.events);
+    }
+
+    @Test
+    public void fullScreenVideoShowsFromLoadAndHearsClickAndClose() {
+        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard() {
+            @Override
+            public void onDataLoadSuccess(List<com.dranero.sspsdk.bean.AdNativeInfoBean> list) {
+                super.onDataLoadSuccess(list);
+                full.showAd(activity);
+            }
+        };
+        full = new SdkFullScreenVideo(activity, "standin-full", null);
+        full.setAdListener(heard);
+        full.loadAd();
+        waitFor(() -> heard.events.contains("load"));
+
+        ActivityController<SdkRewardVideoActivity> screen = playScreen();
+        VideoView video = findView(screen.get().getWindow().getDecorView(), VideoView.class);
+        video.performClick();
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        closeScreen(screen);
+        assertEquals(Arrays.asList("load", "show", "click", "close"), heard.events);
+    }
+
+    @Test
+    public void interstitialShowsItselfInADialogAndClosesOnItsButton() {
+        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        SdkInterstitialNativeAd ad = new SdkInterstitialNativeAd(activity, "standin-insert");
+        ad.setAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("show"));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(0).performClick();
+        layout.getChildAt(layout.getChildCount() - 1).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("load", "show", "click", "close"), heard.events);
+    }
+
+    @Test
+    public void nativeExpressViewRendersAndHearsExposureClickAndClose() {
+        AdSlotsTestSupport.HeardExpress heard = new AdSlotsTestSupport.HeardExpress();
+        SdkNativeExpressAd ad = new SdkNativeExpressAd(activity, "standin-native");
+        ad.setAdLayoutType(AdLayoutType.RIGHT_IMAGE);
+        ad.setExpressAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("loaded"));
+
+        EAdNativeExpressView view = heard.views.get(0);
+        activity.setContentView(view);
+        view.render();
+        waitFor(() -> heard.events.contains("exposure"));
+        view.getExpressEmarView().performClick();
+        view.findViewById(R.id.iv_emarAdClose).performClick();
+        assertEquals(Arrays.asList("loaded", "rendered", "exposure", "click", "close"), heard.events);
+    }
+
+    @Test
+    public void emptyPlaceIdFailsWith102() {
+        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        SdkSplashAd ad = new SdkSplashAd(activity, "", new LinearLayout(activity));
+        ad.setAdListener(heard);
+        ad.loadAd();
+        assertEquals(Arrays.asList("fail"), heard.events);
+        assertEquals(102, heard.failCode);
+    }
+
+    @Test
+    public void exhaustedWaterfallShowsTheDefaultAd() {
+        ads.setData(noFill(true));
+        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        SdkInterstitialNativeAd ad = new SdkInterstitialNativeAd(activity, "standin-insert");
+        ad.setAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("show"));
+        assertEquals("Stand-in default ad", heard.loaded.get(0).getAdTitle());
+    }
+
+    /**
+     * A default list whose item has no video used to send the reward ad round the default path
+     * until the stack overflowed; it now ends the load with the no-ad error once.
+     */
+    @Test
+    public void rewardDefaultListWithoutVideoEndsWithNoAd() {
+        ads.setData(noFill(false));
+        AdSlotsTestSupport.HeardReward heard = new AdSlotsTestSupport.HeardReward();
+        SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, "standin-video");
+        ad.setRewardAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("error"));
+        assertEquals(Arrays.asList("error"), heard.events);
+        assertEquals(-100, heard.errorCode);
+    }
+
+    /** The stand-in data with an empty own-ad list; the default item keeps or loses its video. */
+    private String noFill(boolean defaultVideo) {
+        return "{\"ads\":{\"*\":{\"adList\":[],\"defaultAd\":[{\"title\":\"Stand-in default ad\","
+                + "\"image_url\":\"{base}/img/default.png\",\"click_url\":\"{base}/landing/default.html\",\"landing_type\":3"
+                + (defaultVideo ? ",\"adVideoUrl\":\"{base}/media/default.mp4\"" : "") + "}]}}}";
+    }
+
+    private ActivityController<SdkRewardVideoActivity> playScreen() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdkRewardVideoActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SdkRewardVideoActivity.class, started).setup();
+    }
+
+    private void closeScreen(ActivityController<SdkRewardVideoActivity> screen) {
+        View root = screen.get().getWindow().getDecorView();
+        findCloseButton(root).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    private static View findCloseButton(View view) {
+        if (view instanceof android.widget.ImageView && view.getVisibility() == View.VISIBLE && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findCloseButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

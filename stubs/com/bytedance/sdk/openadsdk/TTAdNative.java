@@ -1,0 +1,123 @@
+// Stand-in for ByteDance Pangle SDK's com.bytedance.sdk.openadsdk.TTAdNative: loadFeedAd answers
+// onFeedAdLoad with plain feed ads (title, description, image, icon; shown and clicked through
+// registerViewForInteraction), loadRewardVideoAd answers onRewardVideoAdLoad then
+// onRewardVideoCached; an id the run marks empty gets onError(20001, "no ad").
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.AdStandIn;
+
+public class TTAdNative {
+    /** Pangle's "no ad" code. */
+    public static final int ERROR_NO_AD = 20001;
+
+    private final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
+        AdStandIn.post(() -> {
+            if (AdStandIn.isEmpty(slot.getCodeId())) {
+                listener.onError(ERROR_NO_AD, "no ad for " + slot.getCodeId());
+                return;
+            }
+            List<TTFeedAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) ads.add(new FeedAd(slot.getCodeId()));
+            listener.onFeedAdLoad(ads);
+        });
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        AdStandIn.post(() -> {
+            if (AdStandIn.isEmpty(slot.getCodeId())) {
+                listener.onError(ERROR_NO_AD, "no ad for " + slot.getCodeId());
+                return;
+            }
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            AdStandIn.post(listener::onRewardVideoCached);
+        });
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
+    private static final class FeedAd implements TTFeedAd {
+        private final String codeId;
+        private boolean shown;
+
+        FeedAd(String codeId) {
+            this.codeId = codeId;
+        }
+
+        @Override
+        public String getTitle() {
+            return "tt ad " + codeId;
+        }
+
+        @Override
+        public String getDescription() {
+            return "plain tt ad for " + codeId;
+        }
+
+        @Override
+        public List<TTImage> getImageList() {
+            return Collections.singletonList(new TTImage(690, 388, "file:///android_asset/standin/tt_" + codeId + ".png"));
+        }
+
+        @Override
+        public TTImage getIcon() {
+            return new TTImage(64, 64, "file:///android_asset/standin/tt_icon.png");
+        }
+
+        @Override
+        public int getInteractionType() {
+            return 3;
+        }
+
+        @Override
+        public void setActivityForDownloadApp(Activity activity) {
+        }
+
+        @Override
+        public View getAdView() {
+            return null;
+        }
+
+        @Override
+        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, View dislikeView, final AdInteractionListener listener) {
+            if (clickViews != null) {
+                for (View v : clickViews) v.setOnClickListener(x -> listener.onAdClicked(x, this));
+            }
+            if (creativeViews != null) {
+                for (View v : creativeViews) v.setOnClickListener(x -> listener.onAdCreativeClick(x, this));
+            }
+            AdStandIn.post(() -> {
+                if (!shown) {
+                    shown = true;
+                    listener.onAdShow(this);
+                }
+            });
+        }
+    }
+}

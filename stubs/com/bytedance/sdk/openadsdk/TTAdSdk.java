@@ -1,0 +1,26 @@
+// Stand-in for ByteDance Pangle (穿山甲) SDK's com.bytedance.sdk.openadsdk.TTAdSdk: records the
+// config; its manager serves plain ads (see TTAdNative and stubs/standin/AdStandIn).
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdSdk {
+    private static final TTAdManager MANAGER = new TTAdManager();
+    private static TTAdConfig config;
+
+    public static TTAdManager getAdManager() {
+        return MANAGER;
+    }
+
+    public static void init(Context context, TTAdConfig adConfig) {
+        config = adConfig;
+    }
+
+    public static void updateAdConfig(TTAdConfig adConfig) {
+        config = adConfig;
+    }
+
+    public static TTAdConfig getConfig() {
+        return config;
+    }
+}
