@@ -8,10 +8,13 @@ import android.app.Dialog;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
 import com.zendera.module_base.config.SdkAccount;
@@ -23,15 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
 import standin.ApiServer;
 import standin.CoralServer;
+import standin.StandInServer;
 
 /**
  * Runs the app under Robolectric as Android would: the stand-in servers up, the Application from the manifest,
@@ -43,6 +52,9 @@ public class AppRun {
     /** Fake time the main looper moves on per step, and real time given to the servers and workers per step. */
     private static final long STEP_MS = 100;
     private static final long REAL_MS = 10;
+    /** How long the device plays a video, and how long the user looks at a finished ad before closing it. */
+    private static final long VIDEO_MS = 5000;
+    private static final long CLOSE_MS = 1000;
 
     public final ApiServer api;
     public final AdServer ads;
@@ -51,6 +63,10 @@ public class AppRun {
     public final List<String> shown = new ArrayList<>();
     private int toasts;
     private int dialogs;
+    private int apiRequests;
+    private int adRequests;
+    private final Map<Object, Long> since = new HashMap<>();
+    private final Set<VideoView> played = new HashSet<>();
 
     /** Starts the stand-in servers; call it before the Application is created (a @BeforeClass). */
     public static void startServers() {
@@ -62,7 +78,6 @@ public class AppRun {
         ShanHuAD.standInUrl = ads.url();
         api.reset();
         ads.reset();
-        callbacksOnMainLooper();
     }
 
     /**
@@ -84,6 +99,7 @@ public class AppRun {
         api = ApiServer.shared();
         ads = AdServer.shared();
         app = RuntimeEnvironment.getApplication();
+        callbacksOnMainLooper();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
@@ -154,6 +170,43 @@ public class AppRun {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         follow();
+        watchAds();
+    }
+
+    /** The device plays each video on the ad screen on top to its end; then the user closes the ad. */
+    private void watchAds() {
+        Activity top = top();
+        if (top == null || !top.getClass().getName().startsWith("com.dranero.adcommon.activity")) return;
+        View root = top.getWindow().getDecorView();
+        VideoView video = find(root, VideoView.class);
+        if (video != null && shadowOf(video).getCurrentVideoState() == ShadowVideoView.START
+                && waited(video, VIDEO_MS) && played.add(video)) {
+            print("video: played to its end");
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+        }
+        ImageView close = find(root, ImageView.class);
+        if (close != null && close.isShown() && close.hasOnClickListeners() && waited(close, CLOSE_MS)) {
+            print("user: closes the ad");
+            close.performClick();
+        }
+    }
+
+    private boolean waited(Object thing, long ms) {
+        long now = SystemClock.uptimeMillis();
+        Long first = since.get(thing);
+        if (first == null) since.put(thing, first = now);
+        return now - first >= ms;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && (!(view instanceof ImageView) || view.hasOnClickListeners())) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void follow() {
@@ -168,6 +221,10 @@ public class AppRun {
                 print("closed: " + screen.get().getClass().getSimpleName());
             }
         }
+        List<StandInServer.Request> requests = api.server().requests();
+        for (; apiRequests < requests.size(); apiRequests++) print("api: " + describe(requests.get(apiRequests)));
+        requests = ads.server().requests();
+        for (; adRequests < requests.size(); adRequests++) print("ad server: " + describe(requests.get(adRequests)));
         List<Toast> shownToasts = shadowOf(app).getShownToasts();
         if (shownToasts.size() > toasts) {
             toasts = shownToasts.size();
@@ -205,6 +262,10 @@ public class AppRun {
             if (!screens.get(i).get().isFinishing()) return screens.get(i);
         }
         return null;
+    }
+
+    private static String describe(StandInServer.Request request) {
+        return request.method + " " + request.path;
     }
 
     private static String texts(View view) {
