@@ -153,14 +153,46 @@ public class AppRun {
         run(STEP_MS);
     }
 
-    /** Runs each of the game's bridge calls in the list as the engine does, giving each ms of app time. */
+    /**
+     * Runs each of the game's bridge calls in the list as the engine does, giving each ms of app time. A call that
+     * ends the process (exitApp) ends the run there: the host's JVM is kept, the exit is printed.
+     */
     public void bridge(String calls, long ms) {
-        for (Cocos2dxBridgeHost.Call call : Cocos2dxBridgeHost.parse(calls)) {
-            Object value = call.invoke();
-            if (value != null) shown.add("value: " + value);
-            run(ms);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(EXIT_GUARD);
+        try {
+            for (Cocos2dxBridgeHost.Call call : Cocos2dxBridgeHost.parse(calls)) {
+                Object value = call.invoke();
+                if (value != null) shown.add("value: " + value);
+                run(ms);
+            }
+        } catch (ProcessExit exit) {
+            run(STEP_MS);
+            print("process: exit(" + exit.status + ")");
+        } finally {
+            System.setSecurityManager(before);
         }
     }
+
+    /** What the app's exit(status) becomes inside the host. */
+    public static class ProcessExit extends SecurityException {
+        public final int status;
+
+        ProcessExit(int status) {
+            this.status = status;
+        }
+    }
+
+    private static final SecurityManager EXIT_GUARD = new SecurityManager() {
+        @Override
+        public void checkExit(int status) {
+            throw new ProcessExit(status);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+    };
 
     private void step() {
         try {

@@ -185,8 +185,9 @@ public class SdkManagerServerTest {
         server.setData(readFile(AdServer.DEFAULT_DATA)
                 .replace("\"slots\": {", "\"slots\": {\"place-late\": {\"adType\": 4},"));
         int before = server.server().requests(AdServer.CONFIG).size();
-        assertNull(SdkManager.getInstance().getAdConfig("place-late"));
-        await(() -> server.server().requests(AdServer.CONFIG).size() > before);
+        // asking for a place it lacks fetches again, once the fetch in flight (if any) is over
+        await(() -> SdkManager.getInstance().getAdConfig("place-late") == null
+                && server.server().requests(AdServer.CONFIG).size() > before);
         server.clearFailures();
         await(() -> SdkManager.getInstance().getAdConfig("place-late") != null);
         assertNotNull(SdkManager.getInstance().getAdConfig("standin-splash"));
