@@ -244,7 +244,12 @@ public class AppRun {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) open(next);
+            if (next.getComponent() == null) continue;
+            if (next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+            } else {
+                print("app opened: " + next.getComponent().getPackageName());
+            }
         }
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing()) {
@@ -302,7 +307,7 @@ public class AppRun {
 
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
             out.append('[').append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup) {
