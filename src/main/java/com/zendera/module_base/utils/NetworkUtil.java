@@ -1,12 +1,11 @@
 package com.zendera.module_base.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
+
+import com.dranero.adcommon.utils.HardwareUtils;
 
 /**
- * Network state from the ConnectivityManager.
+ * Network state from the ConnectivityManager, read through {@link HardwareUtils#getNetType}.
  */
 public class NetworkUtil {
 
@@ -17,14 +16,8 @@ public class NetworkUtil {
     public static final int NETWORK_4G = 4;
     public static final int NETWORK_MOBILE = 5;
 
-    private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return getNetworkState(context) != NETWORK_NONE;
     }
 
     public static boolean isNetDisconnected(Context context) {
@@ -35,37 +28,8 @@ public class NetworkUtil {
      * @return 0 none, 1 wifi, 2/3/4 for 2G/3G/4G, 5 any other mobile data
      */
     public static int getNetworkState(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        if (info == null || !info.isConnected()) {
-            return NETWORK_NONE;
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return NETWORK_WIFI;
-        }
-        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return NETWORK_MOBILE;
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-                return NETWORK_2G;
-            case TelephonyManager.NETWORK_TYPE_UMTS:
-            case TelephonyManager.NETWORK_TYPE_EVDO_0:
-            case TelephonyManager.NETWORK_TYPE_EVDO_A:
-            case TelephonyManager.NETWORK_TYPE_HSDPA:
-            case TelephonyManager.NETWORK_TYPE_HSUPA:
-            case TelephonyManager.NETWORK_TYPE_HSPA:
-            case TelephonyManager.NETWORK_TYPE_EVDO_B:
-            case TelephonyManager.NETWORK_TYPE_EHRPD:
-            case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return NETWORK_3G;
-            case TelephonyManager.NETWORK_TYPE_LTE:
-                return NETWORK_4G;
-            default:
-                return NETWORK_MOBILE;
-        }
+        int type = HardwareUtils.getNetType(context);
+        // HardwareUtils' 5G and its "other" (6) both count as other mobile data here
+        return type > NETWORK_4G ? NETWORK_MOBILE : type;
     }
 }

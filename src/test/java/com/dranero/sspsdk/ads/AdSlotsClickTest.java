@@ -1,13 +1,9 @@
 package com.dranero.sspsdk.ads;
 
-import static com.dranero.sspsdk.ads.AdSlotsTestSupport.findText;
-import static com.dranero.sspsdk.ads.AdSlotsTestSupport.findView;
-import static com.dranero.sspsdk.ads.AdSlotsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
@@ -22,7 +18,6 @@ import com.dranero.reward.network.down.DownloadManager;
 import com.dranero.sspsdk.sdk.SdkManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-import standin.AdServer;
 import standin.StandInServer;
 
 /**
@@ -42,16 +36,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AdSlotsClickTest {
-
-    private AdServer ads;
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        ads = AdSlotsTestSupport.startSdk();
-        activity = AdSlotsTestSupport.activity();
-    }
+public class AdSlotsClickTest extends AdSlotsTestSupport {
 
     @After
     public void tearDown() {
@@ -63,7 +48,7 @@ public class AdSlotsClickTest {
     public void downloadAdClickDownloadsTheAppAfterTheConfirmDialog() {
         ads.setData(oneAd(1, "{base}/files/app.apk"));
         SdkManager.getInstance().setPopDownloadTip(true);
-        LinearLayout container = showSplash();
+        LinearLayout container = showSplash(new Heard());
 
         container.getChildAt(0).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -75,7 +60,7 @@ public class AdSlotsClickTest {
     @Test
     public void webAdClickOpensTheLandingPageInSdkWebActivity() {
         ads.setData(oneAd(2, "{base}/landing/ad.html"));
-        LinearLayout container = showSplash();
+        LinearLayout container = showSplash(new Heard());
 
         container.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -133,17 +118,6 @@ public class AdSlotsClickTest {
             reached |= request.path.contains("应用.apk");
         }
         assertTrue(reached);
-    }
-
-    private LinearLayout showSplash() {
-        LinearLayout container = new LinearLayout(activity);
-        activity.setContentView(container);
-        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
-        SdkSplashAd ad = new SdkSplashAd(activity, "standin-splash", container);
-        ad.setAdListener(heard);
-        ad.loadAd();
-        waitFor(() -> heard.events.contains("show"));
-        return container;
     }
 
     private static String oneAd(int landingType, String clickUrl) {

@@ -1,14 +1,10 @@
 package com.dranero.sspsdk.ads;
 
-import static com.dranero.sspsdk.ads.AdSlotsTestSupport.findText;
-import static com.dranero.sspsdk.ads.AdSlotsTestSupport.findView;
-import static com.dranero.sspsdk.ads.AdSlotsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +18,6 @@ import com.dranero.adcommon.ads.info.AdLayoutType;
 import com.dranero.sspsdk.R;
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,36 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.AdServer;
-
 /**
  * Each ad type through the own SSP entry of the stand-in server's waterfall: load, show, click and
  * close reach its listener; plus the empty id, the default ad and the reward default list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AdSlotsTest {
+public class AdSlotsTest extends AdSlotsTestSupport {
 
-    private AdServer ads;
-    private Activity activity;
     private SdkFullScreenVideo full;
-
-    @Before
-    public void setUp() {
-        ads = AdSlotsTestSupport.startSdk();
-        activity = AdSlotsTestSupport.activity();
-    }
 
     @Test
     public void splashShowsInItsContainerAndClosesOnSkip() {
-        LinearLayout container = new LinearLayout(activity);
-        activity.setContentView(container);
-        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
-        SdkSplashAd ad = new SdkSplashAd(activity, "standin-splash", container);
-        ad.setAdListener(heard);
-        ad.loadAd();
-
-        waitFor(() -> heard.events.contains("show"));
+        Heard heard = new Heard();
+        LinearLayout container = showSplash(heard);
         assertEquals(Arrays.asList("load", "show"), heard.events);
         View splash = container.getChildAt(0);
         splash.performClick();
@@ -73,24 +52,20 @@ public class AdSlotsTest {
 
     @Test
     public void rewardVideoPlaysInItsActivityAndRewardsAtTheEnd() {
-        AdSlotsTestSupport.HeardReward heard = new AdSlotsTestSupport.HeardReward();
+        HeardReward heard = new HeardReward();
         SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, "standin-video");
         ad.setRewardAdListener(heard);
         ad.loadAd();
         waitFor(() -> heard.events.contains("load"));
 
         ad.show(activity);
-        ActivityController<SdkRewardVideoActivity> screen = playScreen();
-        VideoView video = findView(screen.get().getWindow().getDecorView(), VideoView.class);
-        video.performClick();
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        closeScreen(screen);
+        clickPlayAndCloseScreen();
         assertEquals(Arrays.asList("load", "show", "click", "reward", "close"), heard.events);
     }
 
     @Test
     public void fullScreenVideoShowsFromLoadAndHearsClickAndClose() {
-        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard() {
+        Heard heard = new Heard() {
             @Override
             public void onDataLoadSuccess(List<com.dranero.sspsdk.bean.AdNativeInfoBean> list) {
                 super.onDataLoadSuccess(list);
@@ -102,17 +77,13 @@ public class AdSlotsTest {
         full.loadAd();
         waitFor(() -> heard.events.contains("load"));
 
-        ActivityController<SdkRewardVideoActivity> screen = playScreen();
-        VideoView video = findView(screen.get().getWindow().getDecorView(), VideoView.class);
-        video.performClick();
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        closeScreen(screen);
+        clickPlayAndCloseScreen();
         assertEquals(Arrays.asList("load", "show", "click", "close"), heard.events);
     }
 
     @Test
     public void interstitialShowsItselfInADialogAndClosesOnItsButton() {
-        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        Heard heard = new Heard();
         SdkInterstitialNativeAd ad = new SdkInterstitialNativeAd(activity, "standin-insert");
         ad.setAdListener(heard);
         ad.loadAd();
@@ -129,7 +100,7 @@ public class AdSlotsTest {
 
     @Test
     public void nativeExpressViewRendersAndHearsExposureClickAndClose() {
-        AdSlotsTestSupport.HeardExpress heard = new AdSlotsTestSupport.HeardExpress();
+        HeardExpress heard = new HeardExpress();
         SdkNativeExpressAd ad = new SdkNativeExpressAd(activity, "standin-native");
         ad.setAdLayoutType(AdLayoutType.RIGHT_IMAGE);
         ad.setExpressAdListener(heard);
@@ -147,7 +118,7 @@ public class AdSlotsTest {
 
     @Test
     public void emptyPlaceIdFailsWith102() {
-        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        Heard heard = new Heard();
         SdkSplashAd ad = new SdkSplashAd(activity, "", new LinearLayout(activity));
         ad.setAdListener(heard);
         ad.loadAd();
@@ -158,7 +129,7 @@ public class AdSlotsTest {
     @Test
     public void exhaustedWaterfallShowsTheDefaultAd() {
         ads.setData(noFill(true));
-        AdSlotsTestSupport.Heard heard = new AdSlotsTestSupport.Heard();
+        Heard heard = new Heard();
         SdkInterstitialNativeAd ad = new SdkInterstitialNativeAd(activity, "standin-insert");
         ad.setAdListener(heard);
         ad.loadAd();
@@ -173,7 +144,7 @@ public class AdSlotsTest {
     @Test
     public void rewardDefaultListWithoutVideoEndsWithNoAd() {
         ads.setData(noFill(false));
-        AdSlotsTestSupport.HeardReward heard = new AdSlotsTestSupport.HeardReward();
+        HeardReward heard = new HeardReward();
         SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, "standin-video");
         ad.setRewardAdListener(heard);
         ad.loadAd();
@@ -189,31 +160,21 @@ public class AdSlotsTest {
                 + (defaultVideo ? ",\"adVideoUrl\":\"{base}/media/default.mp4\"" : "") + "}]}}}";
     }
 
-    private ActivityController<SdkRewardVideoActivity> playScreen() {
+    /** The started SdkRewardVideoActivity: its video clicked and played to its end, then its close button. */
+    private void clickPlayAndCloseScreen() {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdkRewardVideoActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SdkRewardVideoActivity.class, started).setup();
-    }
-
-    private void closeScreen(ActivityController<SdkRewardVideoActivity> screen) {
+        ActivityController<SdkRewardVideoActivity> screen = Robolectric.buildActivity(SdkRewardVideoActivity.class, started).setup();
         View root = screen.get().getWindow().getDecorView();
+        VideoView video = findView(root, VideoView.class);
+        video.performClick();
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
         findCloseButton(root).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
     }
 
-    private static View findCloseButton(View view) {
-        if (view instanceof android.widget.ImageView && view.getVisibility() == View.VISIBLE && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCloseButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View findCloseButton(View root) {
+        return findView(root, view -> view instanceof android.widget.ImageView && view.getVisibility() == View.VISIBLE && view.hasOnClickListeners());
     }
 }

@@ -7,15 +7,17 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
 import com.dranero.sspsdk.bean.AdNativeInfoBean;
-import com.dranero.sspsdk.callback.EAdNativeExpressListener;
 import com.dranero.sspsdk.callback.AdListener;
-import com.dranero.sspsdk.callback.RewardAdListener;
 import com.dranero.sspsdk.sdk.SdkManager;
+import com.zendera.module_base.listener.abs.AbsEAdNativeExpressListener;
+import com.zendera.module_base.listener.abs.AbsRewardAdListener;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -23,77 +25,94 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import ssp.sdk.core.SdkApi;
 import standin.AdServer;
 
 /**
  * Shared set-up of the ad-slot tests: the stand-in ad server, the SDK started against it, an
- * Activity, and listeners that write down what they hear.
+ * Activity; waits, view finders, and listeners that write down what they hear.
  */
-final class AdSlotsTestSupport {
+public abstract class AdSlotsTestSupport {
 
-    private AdSlotsTestSupport() {
+    protected AdServer ads;
+    protected Activity activity;
+
+    @Before
+    public void setUp() {
+        ads = startSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkManager.getInstance().initSdkInfo(activity.getApplication(), "standin-key", "standin-app", "test", new HashMap<>());
     }
 
-    static AdServer startSdk() {
+    public static AdServer startSdk() {
         AdServer ads = AdServer.shared();
         ads.reset();
         SdkApi.setBaseUrl(ads.url());
         return ads;
     }
 
-    static Activity activity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkManager.getInstance().initSdkInfo(activity.getApplication(), "standin-key", "standin-app", "test", new HashMap<>());
-        return activity;
+    /** Loads the own splash ad into a new container, the activity's content, until it shows. */
+    protected LinearLayout showSplash(Heard heard) {
+        LinearLayout container = new LinearLayout(activity);
+        activity.setContentView(container);
+        SdkSplashAd ad = new SdkSplashAd(activity, "standin-splash", container);
+        ad.setAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("show"));
+        return container;
     }
 
     /** Runs the main looper (and its clock) until cond holds, for at most about ten seconds. */
-    static void waitFor(BooleanSupplier cond) {
+    public static void waitFor(BooleanSupplier cond) {
         for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            idle(50);
+            sleep();
         }
         assertTrue("timed out waiting", cond.getAsBoolean());
     }
 
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    /** Runs the main looper and moves its clock on by ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A short real pause, for answers that come from other threads. */
+    public static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The first view in view's tree (view itself first) that matches, or null. */
+    static View findView(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findView(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    static TextView findText(View view, String text) {
+        return (TextView) findView(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     static <T extends View> T findView(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findView(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(findView(view, type::isInstance));
     }
 
-    static class Heard implements AdListener {
-        final List<String> events = new ArrayList<>();
+    public static class Heard implements AdListener {
+        public final List<String> events = new ArrayList<>();
         List<AdNativeInfoBean> loaded;
         int failCode;
 
@@ -125,8 +144,8 @@ final class AdSlotsTestSupport {
         }
     }
 
-    static class HeardReward implements RewardAdListener {
-        final List<String> events = new ArrayList<>();
+    public static class HeardReward extends AbsRewardAdListener {
+        public final List<String> events = new ArrayList<>();
         int errorCode;
 
         @Override
@@ -138,10 +157,6 @@ final class AdSlotsTestSupport {
         @Override
         public void onAdLoad() {
             events.add("load");
-        }
-
-        @Override
-        public void onCacheVideoFinish() {
         }
 
         @Override
@@ -163,31 +178,11 @@ final class AdSlotsTestSupport {
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             events.add("reward");
         }
-
-        @Override
-        public void onInstall() {
-        }
-
-        @Override
-        public void onDownloadPaused() {
-        }
-
-        @Override
-        public void onDownloadFailed() {
-        }
-
-        @Override
-        public void onDownloadFinish(long totalBytes, String fileName, String appName, String url) {
-        }
-
-        @Override
-        public void onDownloadActive(long totalBytes, String fileName, String appName, String url) {
-        }
     }
 
-    static class HeardExpress implements EAdNativeExpressListener {
-        final List<String> events = new ArrayList<>();
-        final List<EAdNativeExpressView> views = new ArrayList<>();
+    public static class HeardExpress extends AbsEAdNativeExpressListener {
+        public final List<String> events = new ArrayList<>();
+        public final List<EAdNativeExpressView> views = new ArrayList<>();
 
         @Override
         public void onADLoaded(List<EAdNativeExpressView> adList) {
@@ -218,18 +213,6 @@ final class AdSlotsTestSupport {
         @Override
         public void onADClosed(EAdNativeExpressView ad) {
             events.add("close");
-        }
-
-        @Override
-        public void onADLeftApplication(EAdNativeExpressView ad) {
-        }
-
-        @Override
-        public void onADOpenOverlay(EAdNativeExpressView ad) {
-        }
-
-        @Override
-        public void onADCloseOverlay(EAdNativeExpressView ad) {
         }
 
         @Override

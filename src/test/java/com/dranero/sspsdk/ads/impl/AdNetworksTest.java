@@ -1,7 +1,9 @@
 package com.dranero.sspsdk.ads.impl;
 
+import static com.dranero.sspsdk.ads.AdSlotsTestSupport.idle;
+import static com.dranero.sspsdk.ads.AdSlotsTestSupport.sleep;
+import static com.dranero.sspsdk.ads.AdSlotsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,17 +16,16 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dranero.sspsdk.ads.EAdError;
+import com.dranero.sspsdk.ads.AdSlotsTestSupport;
+import com.dranero.sspsdk.ads.AdSlotsTestSupport.Heard;
+import com.dranero.sspsdk.ads.AdSlotsTestSupport.HeardExpress;
+import com.dranero.sspsdk.ads.AdSlotsTestSupport.HeardReward;
 import com.dranero.sspsdk.ads.SdkFullScreenVideo;
 import com.dranero.sspsdk.ads.SdkInterstitialNativeAd;
 import com.dranero.sspsdk.ads.SdkNativeExpressAd;
 import com.dranero.sspsdk.ads.SdkRewardVideoAd;
 import com.dranero.sspsdk.ads.SdkSplashAd;
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
-import com.dranero.sspsdk.bean.AdNativeInfoBean;
-import com.dranero.sspsdk.callback.AdListener;
-import com.dranero.sspsdk.callback.EAdNativeExpressListener;
-import com.dranero.sspsdk.callback.RewardAdListener;
 import com.dranero.sspsdk.sdk.SdkManager;
 import com.obvenix.cbxlib.ad.AbstractBannerADListener;
 import com.obvenix.cbxlib.ad.AdWebView;
@@ -39,15 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import ssp.sdk.core.SdkApi;
 import standin.AdServer;
 import standin.AdStandIn;
 
@@ -68,10 +66,8 @@ public class AdNetworksTest {
 
     @Before
     public void setUp() {
-        server = AdServer.shared();
-        server.reset();
+        server = AdSlotsTestSupport.startSdk();
         server.setAppKey("standin-key");
-        SdkApi.setBaseUrl(server.url());
         AdStandIn.clearEmpty();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         container = new FrameLayout(activity);
@@ -81,17 +77,12 @@ public class AdNetworksTest {
         ids.put("tt", "standin-tt");
         SdkManager.getInstance().initSdkInfo(activity.getApplication(), "standin-key", "standin-app", "7", ids);
         SdkManager.getInstance().initTTadSdk();
-        until(() -> SdkManager.getInstance().getCombinationAppId("68") != null);
+        waitFor(() -> SdkManager.getInstance().getCombinationAppId("68") != null);
     }
 
     @Test
     public void gdtServesSplashInterstitialNativeAndRewardVideo() {
-        waterfall("gdt-splash", "gdt", 5, 3, "g-splash");
-        Heard splash = new Heard();
-        SdkSplashAd splashAd = new SdkSplashAd(activity, "gdt-splash", container);
-        splashAd.setAdListener(splash);
-        splashAd.loadAd();
-        until(() -> splash.events.contains("show"));
+        Heard splash = showSplash("gdt-splash", "gdt", 5, "g-splash");
         container.findViewWithTag(AdStandIn.TAG_AD).performClick();
         idle(AdStandIn.SPLASH_MS);
         assertEquals(Arrays.asList("show", "click", "close"), splash.events);
@@ -101,52 +92,24 @@ public class AdNetworksTest {
         SdkInterstitialNativeAd insertAd = new SdkInterstitialNativeAd(activity, "gdt-insert");
         insertAd.setAdListener(insert);
         insertAd.loadAd();
-        until(() -> insert.events.contains("show"));
+        waitFor(() -> insert.events.contains("show"));
         clickInDialog(AdStandIn.TAG_AD);
         clickInDialog(AdStandIn.TAG_CLOSE);
-        until(() -> insert.events.contains("close"));
+        waitFor(() -> insert.events.contains("close"));
         assertEquals(Arrays.asList("load", "show", "click", "close"), insert.events);
 
-        waterfall("gdt-native", "gdt", 5, 4, "g-native");
-        HeardExpress nativeHeard = new HeardExpress();
-        SdkNativeExpressAd nativeAd = new SdkNativeExpressAd(activity, "gdt-native");
-        nativeAd.setExpressAdListener(nativeHeard);
-        nativeAd.loadAd();
-        until(() -> !nativeHeard.views.isEmpty());
-        EAdNativeExpressView view = nativeHeard.views.get(0);
-        container.addView(view);
-        view.render();
-        until(() -> nativeHeard.events.contains("exposure"));
-        view.findViewWithTag(AdStandIn.TAG_AD).performClick();
-        assertEquals(Arrays.asList("loaded", "rendered", "exposure", "click"), nativeHeard.events);
+        assertEquals(Arrays.asList("loaded", "rendered", "exposure", "click"), clickNativeExpress("gdt-native", "gdt", 5, "g-native"));
 
         assertEquals(PLAYED, playReward("gdt-video", "gdt", 5, "g-video", true));
     }
 
     @Test
     public void kuaishouServesSplashNativeAndRewardVideo() {
-        waterfall("ks-splash", "kuaishou", 36, 3, "3601");
-        Heard splash = new Heard();
-        SdkSplashAd splashAd = new SdkSplashAd(activity, "ks-splash", container);
-        splashAd.setAdListener(splash);
-        splashAd.loadAd();
-        until(() -> splash.events.contains("show"));
+        Heard splash = showSplash("ks-splash", "kuaishou", 36, "3601");
         idle(AdStandIn.SPLASH_MS);
         assertEquals(Arrays.asList("load", "show", "close"), splash.events);
 
-        waterfall("ks-native", "kuaishou", 36, 4, "3602");
-        HeardExpress nativeHeard = new HeardExpress();
-        SdkNativeExpressAd nativeAd = new SdkNativeExpressAd(activity, "ks-native");
-        nativeAd.setExpressAdListener(nativeHeard);
-        nativeAd.loadAd();
-        until(() -> !nativeHeard.views.isEmpty());
-        EAdNativeExpressView view = nativeHeard.views.get(0);
-        container.removeAllViews();
-        container.addView(view);
-        view.render();
-        until(() -> nativeHeard.events.contains("exposure"));
-        view.findViewWithTag(AdStandIn.TAG_AD).performClick();
-        assertEquals(Arrays.asList("loaded", "rendered", "exposure", "click"), nativeHeard.events);
+        assertEquals(Arrays.asList("loaded", "rendered", "exposure", "click"), clickNativeExpress("ks-native", "kuaishou", 36, "3602"));
 
         assertEquals(PLAYED, playReward("ks-video", "kuaishou", 36, "3603", true));
     }
@@ -158,12 +121,7 @@ public class AdNetworksTest {
 
     @Test
     public void cbxServesSplashAndRewardVideoFromTheCbxServerPath() {
-        waterfall("cbx-splash", "cbx", 23, 3, "c-splash");
-        Heard splash = new Heard();
-        SdkSplashAd splashAd = new SdkSplashAd(activity, "cbx-splash", container);
-        splashAd.setAdListener(splash);
-        splashAd.loadAd();
-        until(() -> splash.events.contains("show"));
+        Heard splash = showSplash("cbx-splash", "cbx", 23, "c-splash");
         idle(6000);
         assertEquals(Arrays.asList("load", "show", "close"), splash.events);
 
@@ -208,9 +166,9 @@ public class AdNetworksTest {
         SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, "nofill-video");
         ad.setRewardAdListener(heard);
         ad.loadAd();
-        until(() -> heard.events.contains("load"));
+        waitFor(() -> heard.events.contains("load"));
         assertEquals(Arrays.asList("load"), heard.events);
-        until(() -> hasReport("7", "5") && hasReport("6", "36"));
+        waitFor(() -> hasReport("7", "5") && hasReport("6", "36"));
     }
 
     @Test
@@ -222,8 +180,8 @@ public class AdNetworksTest {
         SdkFullScreenVideo ad = new SdkFullScreenVideo(activity, "ow-full", null);
         ad.setAdListener(heard);
         ad.loadAd();
-        until(() -> heard.events.contains("load"));
-        until(() -> hasReport("6", "36"));
+        waitFor(() -> heard.events.contains("load"));
+        waitFor(() -> hasReport("6", "36"));
     }
 
     @Test
@@ -252,9 +210,9 @@ public class AdNetworksTest {
             sleep();
         }
         shadowOf(banner.primary()).getWebViewClient().onPageFinished(banner.primary(), "about:blank");
-        until(() -> heard.contains("exposure"));
+        waitFor(() -> heard.contains("exposure"));
         assertEquals(Arrays.asList("receive", "exposure"), heard);
-        until(() -> server.server().requests("/track/cbx-show").size() == 1);
+        waitFor(() -> server.server().requests("/track/cbx-show").size() == 1);
     }
 
     /** The banner view with its first web view in reach. */
@@ -268,6 +226,34 @@ public class AdNetworksTest {
         }
     }
 
+    /** Loads a splash ad for place through a one-entry waterfall into the container, until it shows. */
+    private Heard showSplash(String place, String code, int platform, String id) {
+        waterfall(place, code, platform, 3, id);
+        Heard splash = new Heard();
+        SdkSplashAd splashAd = new SdkSplashAd(activity, place, container);
+        splashAd.setAdListener(splash);
+        splashAd.loadAd();
+        waitFor(() -> splash.events.contains("show"));
+        return splash;
+    }
+
+    /** Loads a native express ad for place through a one-entry waterfall, renders it alone in the container and clicks it. */
+    private List<String> clickNativeExpress(String place, String code, int platform, String id) {
+        waterfall(place, code, platform, 4, id);
+        HeardExpress nativeHeard = new HeardExpress();
+        SdkNativeExpressAd nativeAd = new SdkNativeExpressAd(activity, place);
+        nativeAd.setExpressAdListener(nativeHeard);
+        nativeAd.loadAd();
+        waitFor(() -> !nativeHeard.views.isEmpty());
+        EAdNativeExpressView view = nativeHeard.views.get(0);
+        container.removeAllViews();
+        container.addView(view);
+        view.render();
+        waitFor(() -> nativeHeard.events.contains("exposure"));
+        view.findViewWithTag(AdStandIn.TAG_AD).performClick();
+        return nativeHeard.events;
+    }
+
     /** Loads a reward video for place through a one-entry waterfall, shows it and lets it play out. */
     private List<String> playReward(String place, String code, int platform, String id, boolean click) {
         waterfall(place, code, platform, 5, id);
@@ -275,13 +261,13 @@ public class AdNetworksTest {
         SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, place);
         ad.setRewardAdListener(heard);
         ad.loadAd();
-        until(() -> heard.events.contains("load"));
+        waitFor(() -> heard.events.contains("load"));
         ad.show(activity);
-        until(() -> heard.events.contains("show"));
+        waitFor(() -> heard.events.contains("show"));
         if (click) {
             clickInDialog(AdStandIn.TAG_AD);
         }
-        until(() -> heard.events.contains("close"));
+        waitFor(() -> heard.events.contains("close"));
         return heard.events;
     }
 
@@ -301,166 +287,5 @@ public class AdNetworksTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog.getWindow().getDecorView().findViewWithTag(tag);
         view.performClick();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper and its clock until cond holds (network answers come from other threads). */
-    private static void until(BooleanSupplier cond) {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            idle(50);
-            sleep();
-        }
-        assertTrue("timed out waiting", cond.getAsBoolean());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static class Heard implements AdListener {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void onDataLoadSuccess(List<AdNativeInfoBean> list) {
-            events.add("load");
-        }
-
-        @Override
-        public void onDataLoadAdFailed(int code, String message) {
-            events.add("fail " + code);
-        }
-
-        @Override
-        public void onAdViewShow() {
-            events.add("show");
-        }
-
-        @Override
-        public void onAdViewClick() {
-            events.add("click");
-        }
-
-        @Override
-        public void onAdClose() {
-            events.add("close");
-        }
-    }
-
-    private static class HeardReward implements RewardAdListener {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void onAdError(int code, String message) {
-            events.add("error " + code);
-        }
-
-        @Override
-        public void onAdLoad() {
-            events.add("load");
-        }
-
-        @Override
-        public void onCacheVideoFinish() {
-        }
-
-        @Override
-        public void onAdViewShow(int isShowAd) {
-            events.add("show");
-        }
-
-        @Override
-        public void onAdViewClick() {
-            events.add("click");
-        }
-
-        @Override
-        public void onAdClose() {
-            events.add("close");
-        }
-
-        @Override
-        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-            events.add("reward");
-        }
-
-        @Override
-        public void onInstall() {
-        }
-
-        @Override
-        public void onDownloadPaused() {
-        }
-
-        @Override
-        public void onDownloadFailed() {
-        }
-
-        @Override
-        public void onDownloadFinish(long totalBytes, String fileName, String appName, String url) {
-        }
-
-        @Override
-        public void onDownloadActive(long totalBytes, String fileName, String appName, String url) {
-        }
-    }
-
-    private static class HeardExpress implements EAdNativeExpressListener {
-        final List<String> events = new ArrayList<>();
-        final List<EAdNativeExpressView> views = new ArrayList<>();
-
-        @Override
-        public void onADLoaded(List<EAdNativeExpressView> adList) {
-            views.addAll(adList);
-            events.add("loaded");
-        }
-
-        @Override
-        public void onRenderSuccess(EAdNativeExpressView ad) {
-            events.add("rendered");
-        }
-
-        @Override
-        public void onRenderFail(EAdNativeExpressView ad) {
-            events.add("renderFail");
-        }
-
-        @Override
-        public void onADExposure(EAdNativeExpressView ad) {
-            events.add("exposure");
-        }
-
-        @Override
-        public void onADClicked(EAdNativeExpressView ad) {
-            events.add("click");
-        }
-
-        @Override
-        public void onADClosed(EAdNativeExpressView ad) {
-            events.add("close");
-        }
-
-        @Override
-        public void onADLeftApplication(EAdNativeExpressView ad) {
-        }
-
-        @Override
-        public void onADOpenOverlay(EAdNativeExpressView ad) {
-        }
-
-        @Override
-        public void onADCloseOverlay(EAdNativeExpressView ad) {
-        }
-
-        @Override
-        public void onNoAD(EAdError error) {
-            events.add("noAd");
-        }
     }
 }
