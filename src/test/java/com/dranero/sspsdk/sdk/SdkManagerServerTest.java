@@ -102,7 +102,8 @@ public class SdkManagerServerTest {
 
         await(() -> "standin-gdt-app".equals(SdkManager.getInstance().getCombinationAppId("5")));
         assertEquals("1000", SdkManager.getInstance().getCombinationAppId("36"));
-        assertTrue(ShareUtils.getString("appCombinationKey").contains("standin-gdt-app"));
+        // stored for the next start (an answer still in flight from an earlier test may have filled the list only)
+        await(() -> ShareUtils.getString("appCombinationKey").contains("standin-gdt-app"));
 
         await(() -> BasicAd.defaultTotalAdMap != null
                 && Integer.valueOf(3).equals(BasicAd.defaultTotalAdMap.get(server.url() + "/h5/default.html")));
