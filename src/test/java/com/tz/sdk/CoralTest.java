@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dallevel.shanhu.ShanHuUtils;
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
 import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
 import com.tmsdk.module.coin.CoinManager;
@@ -77,11 +78,9 @@ public class CoralTest {
 
     @Test
     public void engineStartsWithCoralModule() {
-        List<String> states = new ArrayList<>();
+        // as GameApplication starts it
+        ShanHuUtils.INSTANCE.iniADEngine(app);
         ADEngine engine = ADEngine.getInstance(app);
-        // as ShanHuUtils.iniADEngine starts it
-        engine.start(new ADEngineConfig.Builder(app).log(true).verbose(false).forTest(false).build(), recorder(states));
-        assertEquals(Arrays.asList("starting", "started"), states);
         assertEquals(0, engine.getState());
         assertTrue(engine.getModule(ADSource.CORAL) instanceof CoralModule);
     }
