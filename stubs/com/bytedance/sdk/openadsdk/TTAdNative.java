@@ -1,6 +1,7 @@
 // Stand-in for ByteDance Pangle SDK's com.bytedance.sdk.openadsdk.TTAdNative: loadFeedAd answers
 // onFeedAdLoad with plain feed ads (title, description, image, icon; shown and clicked through
-// registerViewForInteraction), loadRewardVideoAd answers onRewardVideoAdLoad then
+// registerViewForInteraction), the express loads answer onNativeExpressAdLoad with template ads
+// (TTNativeExpressAd, rendered into the plain ad view), loadRewardVideoAd answers onRewardVideoAdLoad then
 // onRewardVideoCached; an id the run marks empty gets onError(20001, "no ad").
 package com.bytedance.sdk.openadsdk;
 
@@ -48,6 +49,39 @@ public class TTAdNative {
         });
     }
 
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        AdStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (AdStandIn.isEmpty(slot.getCodeId())) {
+                    listener.onError(ERROR_NO_AD, "no ad for " + slot.getCodeId());
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) ads.add(new ExpressAd(slot.getCodeId()));
+                listener.onNativeExpressAdLoad(ads);
+            }
+        });
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
     public interface FeedAdListener {
         void onError(int code, String message);
 
@@ -60,6 +94,57 @@ public class TTAdNative {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
+    }
+
+    /**
+     * A template ad: render() builds the plain ad view and answers onRenderSuccess with it;
+     * onAdShow follows once the view is on screen, onAdClicked on each tap.
+     */
+    private final class ExpressAd implements TTNativeExpressAd {
+        private final String codeId;
+        private ExpressAdInteractionListener listener;
+
+        ExpressAd(String codeId) {
+            this.codeId = codeId;
+        }
+
+        @Override
+        public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void render() {
+            final View view = AdStandIn.adView(context, "tt", codeId);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) listener.onAdClicked(v, 3);
+                }
+            });
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    if (listener != null) listener.onAdShow(v, 3);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            AdStandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onRenderSuccess(view, 0, 0);
+                }
+            });
+        }
+
+        @Override
+        public void destroy() {
+            listener = null;
+        }
     }
 
     private static final class FeedAd implements TTFeedAd {

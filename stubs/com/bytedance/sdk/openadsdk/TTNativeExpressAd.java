@@ -1,5 +1,5 @@
-// Stand-in for ByteDance Pangle SDK's com.bytedance.sdk.openadsdk.TTNativeExpressAd (template ad).
-// Nothing in the app loads one; the type is what its holders are declared with.
+// Stand-in for ByteDance Pangle SDK's com.bytedance.sdk.openadsdk.TTNativeExpressAd (template ad);
+// TTAdNative's express loads make them.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;

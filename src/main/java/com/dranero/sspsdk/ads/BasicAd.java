@@ -627,9 +627,8 @@ public abstract class BasicAd {
                 adRequestPosition++;
                 currentAdType = AdType.getAdType(adWeightInfoBean.getType());
 
-                // For banner, info and draw video, TT goes through the reflected adapter; TT has
-                // none (ChannelType names no class), so such an entry is skipped. Other types use
-                // requestTTAd.
+                // For banner, info and draw video, TT goes through the reflected adapter. Other
+                // types use requestTTAd.
                 if ((initAdType == AdType.AD_TYPE_BANNER) || (initAdType == AdType.AD_TYPE_INFO)|| (initAdType == AdType.AD_TYPE_DRAW_VIDEO)) {
                     dispatchPlatformAd(adWeightInfoBean.getId(), ChannelType.TT_CHANNEL_TYPE);
                 } else {

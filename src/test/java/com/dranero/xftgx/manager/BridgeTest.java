@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
 import com.dranero.xftgx.AppRun;
@@ -43,12 +44,17 @@ import standin.AdStandIn;
 /** The game's bridge calls (CocosManager) from the engine stand-in through the app to what the game receives. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-    /** The video place's first network (GDT) has no fill, so every reward video moves on to the own SSP. */
+    /**
+     * The video place's first network (GDT) has no fill, so every reward video moves on to the own
+     * SSP; the bottom ad's first TT entry has no fill either, so it comes from the second.
+     */
     private static final String WATERFALL = "{\"standin-video\":[{\"platform\":5,\"code\":\"gdt\",\"type\":5,\"id\":\"g-empty\"},"
             + "{\"platform\":3,\"code\":\"ssp\",\"type\":5,\"id\":\"\"}],"
             + "\"standin-fly-video\":[{\"platform\":3,\"code\":\"ssp\",\"type\":5,\"id\":\"\"}],"
             + "\"standin-full\":[{\"platform\":3,\"code\":\"ssp\",\"type\":6,\"id\":\"\"}],"
             + "\"standin-insert\":[{\"platform\":3,\"code\":\"ssp\",\"type\":2,\"id\":\"\"}],"
+            + "\"standin-native\":[{\"platform\":14,\"code\":\"tt\",\"type\":4,\"id\":\"t-empty\"},"
+            + "{\"platform\":14,\"code\":\"tt\",\"type\":4,\"id\":\"t-native\"}],"
             + "\"*\":[{\"platform\":3,\"code\":\"ssp\",\"type\":4,\"id\":\"\"}]}";
     private static final String COOL_DOWN = "toast: 不能频繁观看视频";
     private AppRun run;
@@ -64,7 +70,7 @@ public class BridgeTest {
         run.api.reset();
         run.ads.reset();
         run.ads.setWaterfall(WATERFALL);
-        AdStandIn.markEmpty("g-empty");
+        AdStandIn.markEmpty("g-empty", "t-empty");
         Cocos2dxJavascriptJavaBridge.clearEvaluated();
         run.launch();
         until(() -> run.top() instanceof AppActivity);
@@ -151,8 +157,21 @@ public class BridgeTest {
         AppActivity activity = AppActivity.getActivity();
         call("showBottomAd", "");
         until(() -> adViews(activity.getWindow().getDecorView()) == 1);
+        until(() -> activity.getWindow().getDecorView().findViewWithTag(AdStandIn.TAG_AD) != null);
+        View ttAd = activity.getWindow().getDecorView().findViewWithTag(AdStandIn.TAG_AD);
+        assertTrue(ttAd.getParent() instanceof EAdNativeExpressView);
+        assertEquals("tt ad t-native", ((TextView) ttAd).getText().toString());
+        ttAd.performClick();
+        until(() -> reported("7/14") && reported("9/14"));
         call("hideBottomAd", "");
         assertEquals(0, adViews(activity.getWindow().getDecorView()));
+    }
+
+    private boolean reported(String actionChannel) {
+        for (Map<String, String> r : run.ads.reports()) {
+            if (actionChannel.equals(r.get("ac") + "/" + r.get("channelId"))) return true;
+        }
+        return false;
     }
 
     private static int adViews(View view) {

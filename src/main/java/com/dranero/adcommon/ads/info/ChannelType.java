@@ -13,10 +13,10 @@ public enum ChannelType {
     /** GDT (广点通), platform "5" */
     QQ_CHANNEL_TYPE("gdt", Impl.PKG + "GdtAdsImpl", Impl.PKG + "GdtInitImpl"),
     /**
-     * TT (穿山甲), platform "14". No adapter class exists: its ads are loaded by BasicAd and the
-     * reward ad, and its SDK is started by OtherSdkManager directly.
+     * TT (穿山甲), platform "14". The adapter serves banner, info and draw video; other types are
+     * loaded by BasicAd and the reward ad, and its SDK is started by OtherSdkManager directly.
      */
-    TT_CHANNEL_TYPE("tt", null, null),
+    TT_CHANNEL_TYPE("tt", Impl.PKG + "TtAdsImpl", null),
     /** CBX (鸿典), platform "23" */
     CBX_CHANNEL_TYPE("cbx", Impl.PKG + "CbxAdsImpl", Impl.PKG + "CbxInitImpl"),
     /** OneWay, platform "25" */
