@@ -4,6 +4,10 @@
 // those plain ad services does alike.
 //  - Which ad ids have no ad: ids passed to markEmpty(...) or listed (comma separated) in the system
 //    property "standin.ad.empty" ("*" empties every id). Such an id gets the network's no-fill error.
+//  - Which ad ids are app (download) ads: ids listed (comma separated, "*" for all) in the system
+//    property "standin.ad.app". A tap on such an ad downloads the stand-in app's APK (downloadApp).
+//  - Images and downloads come from the stand-in server named by the system property "standin.url"
+//    (AdServer's /img/, CoralServer's /standin/app.apk).
 //  - Callbacks run on the main looper, posted, as the SDKs deliver them.
 //  - The plain ad: a solid coloured view tagged TAG_AD whose text names network and id; full-screen
 //    ads (interstitial, video) show it in a full-screen Dialog with a close view tagged TAG_CLOSE.
@@ -13,6 +17,7 @@ package standin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,12 +27,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AdStandIn {
 
     public static final String EMPTY_PROPERTY = "standin.ad.empty";
+    public static final String APP_PROPERTY = "standin.ad.app";
+    public static final String URL_PROPERTY = "standin.url";
     public static final String TAG_AD = "standin-ad";
     public static final String TAG_CLOSE = "standin-ad-close";
     public static final long SPLASH_MS = 3000;
@@ -52,12 +65,71 @@ public final class AdStandIn {
     public static boolean isEmpty(String id) {
         if (id == null || id.isEmpty()) return true;
         if (EMPTY.contains(id) || EMPTY.contains("*")) return true;
-        String prop = System.getProperty(EMPTY_PROPERTY, "");
-        for (String s : prop.split(",")) {
+        return listed(EMPTY_PROPERTY, id);
+    }
+
+    /** True when the run makes the ad of this id an app (download) ad. */
+    public static boolean isApp(String id) {
+        return id != null && listed(APP_PROPERTY, id);
+    }
+
+    private static boolean listed(String property, String id) {
+        for (String s : System.getProperty(property, "").split(",")) {
             String t = s.trim();
             if (t.equals("*") || t.equals(id)) return true;
         }
         return false;
+    }
+
+    /** The stand-in server's URL of the image of that name. */
+    public static String imageUrl(String name) {
+        return System.getProperty(URL_PROPERTY, "") + "/img/" + name;
+    }
+
+    /** What an app ad's download tells its SDK wrapper, on the main looper. */
+    public interface Download {
+        /** The APK is in its file, and holds that package. */
+        void onDone(File apk, String packageName);
+
+        void onFailed(File apk);
+    }
+
+    /**
+     * Downloads the stand-in app's APK from the stand-in server into dir/name.apk, as an ad SDK
+     * does when the user taps its app ad; download may be null.
+     */
+    public static void downloadApp(final Context context, File dir, String name, final Download download) {
+        final File apk = new File(dir, name + ".apk");
+        final String url = System.getProperty(URL_PROPERTY, "") + "/standin/app.apk";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean done = false;
+                try {
+                    apk.getParentFile().mkdirs();
+                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(apk)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    }
+                    done = true;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final boolean downloaded = done;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PackageInfo info = downloaded ? context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0) : null;
+                        if (download == null) return;
+                        if (info == null) {
+                            download.onFailed(apk);
+                        } else {
+                            download.onDone(apk, info.packageName);
+                        }
+                    }
+                });
+            }
+        }, "standin-download").start();
     }
 
     public static void post(Runnable r) {

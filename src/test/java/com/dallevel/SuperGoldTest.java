@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dallevel.base.supergold.SuperGoldHelper;
@@ -23,6 +24,8 @@ import com.dranero.xftgx.R;
 import com.dranero.xftgx.ad.cvr.CvrApkInfo;
 import com.dranero.xftgx.ad.cvr.CvrApkUtils;
 import com.dranero.xftgx.ad.cvr.CvrPlatform;
+import com.zendera.module_base.manager.ad.AppAdManger;
+import com.zendera.module_base.manager.ad.AppAdService;
 import com.zendera.module_base.manager.ad.RewardDialogView;
 import com.zendera.module_base.utils.MultiChannelSharedUtil;
 
@@ -36,33 +39,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import kotlin.Unit;
+import standin.AdStandIn;
 
 /** The super-gold offer and its trial-play APK, the ad APK folders, and the reward dialog's ad, in the real app. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperGoldTest {
     private AppRun run;
 
+    /** The package of the stand-in app that app ads download (stubs/standin/ad-app). */
+    private static final String APP = "com.standin.ad.app";
+
     @BeforeClass
     public static void servers() {
         AppRun.startServers();
+        System.setProperty(AdStandIn.APP_PROPERTY, "y-gold,t-gold");
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         run = new AppRun();
+        // FileProvider keeps the roots it read in a static map: a new process (this test's files) reads them anew
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void tearDown() {
         run.api.reset();
+        run.ads.reset();
+        AdStandIn.clearEmpty();
         // the super-gold task lives in the process: the next test starts a fresh one
         SuperGoldHelper.INSTANCE.setOpened(false);
         SuperGoldHelper.INSTANCE.setBeginning(false);
@@ -72,38 +88,65 @@ public class SuperGoldTest {
     }
 
     @Test
-    public void offerPlaysTheVideoThenResumeWalksInstallOpenAndReward() throws Exception {
+    public void youLiangBaoAppAdOfTheOfferDownloadsThenResumeWalksInstallOpenAndReward() {
+        AdStandIn.markEmpty("t-gold");
+        FragmentActivity game = tapAppAdOfTheOfferVideo();
+        // the SDK's download in ad_cache, copied to the folder the trial APK list reads
+        assertTrue(new File(game.getExternalCacheDir(), "ad_cache/y-gold.apk").isFile());
+        List<CvrApkInfo> listed = CvrApkUtils.INSTANCE.getYLB(game);
+        assertEquals(new File(game.getExternalCacheDir(), "ad_my_cache/y-gold.apk").getPath(), listed.get(0).getApkPath());
+        assertEquals(APP, listed.get(0).getApkPackageName());
+        installOpenAndReward(game, "2");
+    }
+
+    @Test
+    public void ttAppAdOfTheOfferDownloadsThenResumeWalksInstallOpenAndReward() {
+        FragmentActivity game = tapAppAdOfTheOfferVideo();
+        File apk = new File(game.getExternalCacheDir(), "ByteDownload/t-gold.apk");
+        assertEquals("[\"" + apk.getPath() + "\"]", MultiChannelSharedUtil.getParam(game, CvrApkUtils.KEY_CSJ, ""));
+        installOpenAndReward(game, "1");
+    }
+
+    /**
+     * The offer's video button plays the reward video of the fly-video place, an app ad from TT or,
+     * when TT has no fill, from YouLiangBao; the user taps the ad while it plays, its app downloads,
+     * the video plays out.
+     */
+    private FragmentActivity tapAppAdOfTheOfferVideo() {
+        run.ads.setWaterfall("{\"standin-fly-video\":[{\"platform\":14,\"code\":\"tt\",\"type\":5,\"id\":\"t-gold\"},"
+                + "{\"platform\":43,\"code\":\"youliangbao\",\"type\":5,\"id\":\"y-gold\"}]}");
         run.api.setSuperGold("{\"onoff\":\"on\",\"gold\":500,\"windowTxt\":\"超级奖励\",\"btn1Txt\":\"直接领取\","
                 + "\"btn2Txt\":\"看视频领取\",\"tips\":\"下载试玩\"}");
         FragmentActivity game = launchGame();
+        // on a new install the first ad asked for loads the ad ids (AppAdManger)
+        assertTrue(run.runUntil(() -> !AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getGY_VIDEO_FLY_AD()).isEmpty(), 5000));
         List<Boolean> answers = new ArrayList<>();
         SuperGoldHelper.INSTANCE.ifShowSuperGold(game, "", shown -> {
             answers.add(shown);
             return Unit.INSTANCE;
         });
         assertTrue(run.runUntil(() -> run.shown.stream().anyMatch(s -> s.startsWith("dialog: SuperGoldDialog [超级奖励][+500]")), 5000));
-
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_btn_super).performClick();
-        assertTrue(run.runUntil(() -> run.shown.contains("closed: SdkRewardVideoActivity"), 30000));
-        assertTrue(run.shown.contains("video: played to its end"));
+        assertTrue(run.runUntil(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(AdStandIn.TAG_AD) != null, 10000));
+        Dialog video = ShadowDialog.getLatestDialog();
+        video.getWindow().getDecorView().findViewWithTag(AdStandIn.TAG_AD).performClick();
+        assertTrue(run.runUntil(() -> !video.isShowing(), 10000));
+        assertTrue(run.shown.contains("ad server: GET /standin/app.apk"));
         assertEquals(Arrays.asList(), answers); // the video button never answers the caller
+        return game;
+    }
 
-        // what the video's ad click and its YouLiangBao download record (SimpleRewardVideoAdUtils)
-        String pkg = "com.standin.gold.app";
-        File apk = apk(run.app, new File(game.getExternalCacheDir(), "ad_my_cache/gold.apk"), pkg);
-        SuperGoldHelper.INSTANCE.setBeginning(true);
-        SuperGoldHelper.INSTANCE.setPlantForm("youliangbao");
-        SuperGoldHelper.INSTANCE.setFilePath(apk.getPath());
-
+    /** Back in the game: install the downloaded app, open it, and get the reward for it. */
+    private void installOpenAndReward(FragmentActivity game, String advertiser) {
         Intent installer = taskButton(game, "[立即安装]");
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        installApp(run.app, pkg, true);
+        installApp(run.app, APP, true);
         taskButton(game, "[立即试玩]");
-        assertEquals(pkg, startedPackage(run.app));
+        assertEquals(APP, startedPackage(run.app));
         SuperGoldHelper.INSTANCE.onResume(game);
         assertTrue(run.runUntil(() -> !SuperGoldHelper.INSTANCE.isOpened(), 5000));
-        assertEquals("2", run.api.lastCall("/super/gold/awardGoldPlus").get("advertiser"));
+        assertEquals(advertiser, run.api.lastCall("/super/gold/awardGoldPlus").get("advertiser"));
         assertTrue(run.shown.contains("toast: 试玩5秒可领取奖励"));
     }
 

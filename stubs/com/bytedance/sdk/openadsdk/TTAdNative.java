@@ -1,6 +1,7 @@
 // Stand-in for ByteDance Pangle SDK's com.bytedance.sdk.openadsdk.TTAdNative: loadFeedAd answers
 // onFeedAdLoad with plain feed ads (title, description, image, icon; shown and clicked through
-// registerViewForInteraction), the express loads answer onNativeExpressAdLoad with template ads
+// registerViewForInteraction; a click on an app ad, AdStandIn.isApp, downloads the app into
+// "ByteDownload"), the express loads answer onNativeExpressAdLoad with template ads
 // (TTNativeExpressAd, rendered into the plain ad view), loadRewardVideoAd answers onRewardVideoAdLoad then
 // onRewardVideoCached; an id the run marks empty gets onError(20001, "no ad").
 package com.bytedance.sdk.openadsdk;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -167,17 +169,17 @@ public class TTAdNative {
 
         @Override
         public List<TTImage> getImageList() {
-            return Collections.singletonList(new TTImage(690, 388, "file:///android_asset/standin/tt_" + codeId + ".png"));
+            return Collections.singletonList(new TTImage(690, 388, AdStandIn.imageUrl("tt_" + codeId + ".png")));
         }
 
         @Override
         public TTImage getIcon() {
-            return new TTImage(64, 64, "file:///android_asset/standin/tt_icon.png");
+            return new TTImage(64, 64, AdStandIn.imageUrl("tt_icon.png"));
         }
 
         @Override
         public int getInteractionType() {
-            return 3;
+            return AdStandIn.isApp(codeId) ? 4 : 3;
         }
 
         @Override
@@ -192,7 +194,17 @@ public class TTAdNative {
         @Override
         public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, View dislikeView, final AdInteractionListener listener) {
             if (clickViews != null) {
-                for (View v : clickViews) v.setOnClickListener(x -> listener.onAdClicked(x, this));
+                for (View v : clickViews) {
+                    v.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View x) {
+                            listener.onAdClicked(x, FeedAd.this);
+                            if (getInteractionType() == 4) {
+                                AdStandIn.downloadApp(x.getContext(), new File(x.getContext().getExternalCacheDir(), "ByteDownload"), codeId, null);
+                            }
+                        }
+                    });
+                }
             }
             if (creativeViews != null) {
                 for (View v : creativeViews) v.setOnClickListener(x -> listener.onAdCreativeClick(x, this));

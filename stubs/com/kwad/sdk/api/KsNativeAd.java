@@ -1,6 +1,7 @@
 // Stand-in for Kuaishou SDK's com.kwad.sdk.api.KsNativeAd (self-rendered ad): plain texts and image
 // URL for the position id; material type 1 (video, with a plain video view) when the id ends in "9".
-// registerViewForInteraction reports onAdShow, and onAdClicked for clicks on the given views.
+// registerViewForInteraction reports onAdShow, and onAdClicked for clicks on the given views; a click
+// on an app ad (AdStandIn.isApp, interaction type 1) downloads the app into "ksadsdk".
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,16 +36,16 @@ public class KsNativeAd {
     }
 
     public List<KsImage> getImageList() {
-        return Collections.singletonList(new KsImage("file:///android_asset/standin/ks_" + posId + ".png"));
+        return Collections.singletonList(new KsImage(AdStandIn.imageUrl("ks_" + posId + ".png")));
     }
 
     /** 1 download app, 2 landing page. */
     public int getInteractionType() {
-        return 2;
+        return AdStandIn.isApp(posId) ? 1 : 2;
     }
 
     public String getAppIconUrl() {
-        return "file:///android_asset/standin/ks_icon.png";
+        return AdStandIn.imageUrl("ks_icon.png");
     }
 
     /** 1 video, 2 single image. */
@@ -58,7 +60,15 @@ public class KsNativeAd {
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, final AdInteractionListener listener) {
         if (clickViews != null) {
             for (View v : clickViews) {
-                v.setOnClickListener(x -> listener.onAdClicked(x, this));
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View x) {
+                        listener.onAdClicked(x, KsNativeAd.this);
+                        if (getInteractionType() == 1) {
+                            AdStandIn.downloadApp(x.getContext(), new File(x.getContext().getExternalCacheDir(), "ksadsdk"), posId, null);
+                        }
+                    }
+                });
             }
         }
         AdStandIn.post(() -> {

@@ -52,7 +52,7 @@ public class NativeAd {
 
         @Override
         public List<INativeAdFile> getImgFiles() {
-            return Collections.singletonList(() -> "file:///android_asset/standin/oppo_" + posId + ".png");
+            return Collections.singletonList(() -> AdStandIn.imageUrl("oppo_" + posId + ".png"));
         }
 
         @Override

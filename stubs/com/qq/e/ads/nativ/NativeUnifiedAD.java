@@ -72,7 +72,7 @@ public class NativeUnifiedAD {
 
         @Override
         public String getImgUrl() {
-            return "file:///android_asset/standin/gdt_" + placeId + ".png";
+            return AdStandIn.imageUrl("gdt_" + placeId + ".png");
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
@@ -15,16 +16,18 @@ import com.tz.sdk.core.report.ReporterEngine;
 import app.coral.h5.H5DownloadListener;
 
 /**
- * The view a coral ad is shown in. setAdModel reports the impression; a tap anywhere in it (seen
- * in touch dispatch, so the app's own OnClickListener stays free) is the ad click, which opens the
- * ad's ShanHu H5 page.
+ * The view a coral ad is shown in. setAdModel reports the impression; a tap in it (seen in touch
+ * dispatch) is the ad click, which opens the ad's ShanHu H5 page, unless it lands on a child with
+ * an OnClickListener of the app's own: that tap is the app's.
  */
 public class ADContainer extends FrameLayout {
     private CoralAD ad;
     private final GestureDetector tap = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            click();
+            if (!onOwnClickView(e)) {
+                click();
+            }
             return false;
         }
     });
@@ -49,6 +52,17 @@ public class ADContainer extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         tap.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean onOwnClickView(MotionEvent e) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.hasOnClickListeners() && e.getX() >= child.getLeft() && e.getX() < child.getRight()
+                    && e.getY() >= child.getTop() && e.getY() < child.getBottom()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void click() {
