@@ -12,8 +12,7 @@
  *   /ssp/ad          own ads: {"data":{"code":"0","message":"ok","adList":[..],"defaultAd":[..],"adConfigTamp":v}}
  *                    for the place named inside `q` (decrypted with the app key: setAppKey / "standin.ad.appKey";
  *                    without it the '*' ads are served); an empty adList is a no-fill
- *   /ssp/report      status reports (ac, adSlotId, channelId, k in the URL; q = DES with k): {"code":"0","msg":m}
- *                    with m = setReportMsg(..) ("0" by default; "1" on a click makes the app warn the user)
+ *   /ssp/report      status reports (ac, adSlotId, channelId, k in the URL; q = DES with k): {"code":"0","msg":"0"}
  *   /ssp/exception   accepted, {"code":"0"}
  *   /track/*         third-party tracking pixels of own ads, accepted
  *   /img/*, /media/*, /files/*, /h5/*, /landing/*   an image (PNG), a video file, a download (Range served), a page
@@ -80,7 +79,6 @@ public final class AdServer {
     private volatile JsonObject waterfall;
     private volatile JsonObject data;
     private volatile String appKey = System.getProperty(APP_KEY_PROPERTY);
-    private volatile String reportMsg = "0";
     private volatile int configVersion = 1;
 
     public AdServer() {
@@ -96,7 +94,7 @@ public final class AdServer {
                 .route(CONTROL, r -> answer(CONTROL, this::control))
                 .route(CHANNEL_LIMIT, r -> answer(CHANNEL_LIMIT, () -> channelLimit(r)))
                 .route(AD, r -> answer(AD, () -> ads(r)))
-                .route(REPORT, r -> answer(REPORT, () -> ok("msg", reportMsg)))
+                .route(REPORT, r -> answer(REPORT, () -> ok("msg", "0")))
                 .route(EXCEPTION, r -> answer(EXCEPTION, () -> ok(null, null)))
                 .route("/track/*", r -> StandInServer.Response.json("{\"code\":\"0\"}"))
                 .route("/img/*", r -> new StandInServer.Response(200, "image/png", PNG))
@@ -139,7 +137,6 @@ public final class AdServer {
         waterfall = readJson(System.getProperty(WATERFALL_PROPERTY, DEFAULT_WATERFALL));
         data = readJson(System.getProperty(DATA_PROPERTY, DEFAULT_DATA));
         failures.clear();
-        reportMsg = "0";
         configVersion++;
         server.clearRequests();
     }
@@ -158,10 +155,6 @@ public final class AdServer {
     /** The app key the ad requests' q is encrypted with (AppAdManger passes SdkAccount.MSSP_KEY). */
     public void setAppKey(String key) {
         appKey = key;
-    }
-
-    public void setReportMsg(String msg) {
-        reportMsg = msg;
     }
 
     /** The version the slot configs carry as adConfigTamp. */

@@ -17,12 +17,11 @@
  *   api.reset();                          // between runs: data back to the data file, no failures/marks/log
  *                                         // (users and tokens stay, as the app keeps its user in memory)
  * Data a run may swap (defaults from the plain file stubs/standin/api-data.json, or the file named by the system
- * property "standin.api.data"): setGlobalConfig(json), setAdDataList(json), setCheatAppList(pkgs...),
- * setSuperGold(json), setShanHu(startUp, showWindow).
- * Run switches: markCheatDevice(deviceId) - that device's cheat list also names its own appPackage;
- * fail(path, resultCode, msg) / failHttp(path, status) / clearFailures(); expireToken(token) / expireAllTokens().
- * Read back: calls(path) / lastCall(path) (decrypted parameters, in order), users(), taskStatus(userId, taskId),
- * server() (the raw request log).
+ * property "standin.api.data"): setGlobalConfig(json), setCheatAppList(pkgs...), setSuperGold(json),
+ * setShanHu(startUp, showWindow).
+ * Run switches: fail(path, resultCode, msg) / failHttp(path, status) / clearFailures(); expireToken(token) /
+ * expireAllTokens().
+ * Read back: calls(path) / lastCall(path) (decrypted parameters, in order), users(), server() (the raw request log).
  */
 package standin;
 
@@ -154,18 +153,13 @@ public class ApiServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> byToken = new HashMap<>();
     private final Set<String> expiredTokens = new HashSet<>();
-    private final Set<String> cheatDevices = new HashSet<>();
     private final Map<String, Failure> failures = new HashMap<>();
     private final List<Call> calls = new ArrayList<>();
     private int nextUserId = 1;
     private int nextToken = 1;
 
     public ApiServer() {
-        this(0);
-    }
-
-    public ApiServer(int port) {
-        server = new StandInServer(port);
+        server = new StandInServer(0);
         loadData();
         for (String path : Arrays.asList(
                 "/global/globalConfig", "/login/v1/tourists", "/login/v1/weixin", "/event/v1/el",
@@ -204,10 +198,6 @@ public class ApiServer {
         globalConfig = JsonParser.parseString(json);
     }
 
-    public synchronized void setAdDataList(String json) {
-        adDataList = JsonParser.parseString(json);
-    }
-
     public synchronized void setCheatAppList(String... packages) {
         cheatApps = new ArrayList<>(Arrays.asList(packages));
     }
@@ -222,11 +212,6 @@ public class ApiServer {
     }
 
     // ---- run switches ----
-
-    /** That device (its appCheatId, else phoneId) gets a cheat list naming its own appPackage. */
-    public synchronized void markCheatDevice(String deviceId) {
-        cheatDevices.add(deviceId);
-    }
 
     /** The path answers {"resultCode":resultCode,"msg":msg,"obj":null} until clearFailures(). */
     public synchronized void fail(String path, int resultCode, String msg) {
@@ -251,11 +236,10 @@ public class ApiServer {
         expiredTokens.addAll(byToken.keySet());
     }
 
-    /** Data back to the data file; failures, cheat marks, expiries and the call log cleared. Users stay. */
+    /** Data back to the data file; failures, expiries and the call log cleared. Users stay. */
     public synchronized void reset() {
         loadData();
         failures.clear();
-        cheatDevices.clear();
         expiredTokens.clear();
         calls.clear();
         server.clearRequests();
@@ -291,14 +275,6 @@ public class ApiServer {
             out.add(m);
         }
         return out;
-    }
-
-    /** Last taskStatus the user reported for the task, or null. */
-    public synchronized Integer taskStatus(int userId, String taskId) {
-        for (User u : users) {
-            if (u.id == userId) return u.tasks.get(taskId);
-        }
-        return null;
     }
 
     // ---- answering ----
@@ -346,13 +322,8 @@ public class ApiServer {
                 return ok(null);
             case "/setting/getAdDataList":
                 return ok(adDataList);
-            case "/setting/getCheatAppList": {
-                List<String> list = new ArrayList<>(cheatApps);
-                if (cheatDevices.contains(deviceId(params)) && params.get("appPackage") != null) {
-                    list.add(params.get("appPackage"));
-                }
-                return ok(list);
-            }
+            case "/setting/getCheatAppList":
+                return ok(cheatApps);
             case "/super/gold/windowIsShow": {
                 JsonElement info = superGold;
                 if (user != null && info.isJsonObject()) {

@@ -15,7 +15,7 @@
  *   s.stop();
  * Request: method, path, query (raw), body (raw text), params (decoded query + form-urlencoded body; a later
  * key wins), headers (lower-case names, first value). Response: status, contentType, body;
- * Response.json(String), Response.text(String), Response.status(int, String); response.header(name, value) adds a
+ * Response.json(String), Response.status(int, String); response.header(name, value) adds a
  * response header (returns the response).
  * A path with no route answers 404 (the request is still recorded). A handler that throws answers 500.
  */
@@ -97,10 +97,6 @@ public class StandInServer {
 
         public static Response json(String json) {
             return new Response(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-        }
-
-        public static Response text(String text) {
-            return new Response(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Response status(int status, String text) {

@@ -4,28 +4,11 @@ package com.wannuosili.sdk;
 import android.content.Context;
 
 public class WNAdConfig {
-    private final String appId;
-    private final Context context;
-
-    private WNAdConfig(Builder b) {
-        this.appId = b.appId;
-        this.context = b.context;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public Context getContext() {
-        return context;
+    private WNAdConfig() {
     }
 
     public static class Builder {
-        private String appId;
-        private Context context;
-
         public Builder setAppId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -34,12 +17,11 @@ public class WNAdConfig {
         }
 
         public Builder setContext(Context context) {
-            this.context = context;
             return this;
         }
 
         public WNAdConfig build() {
-            return new WNAdConfig(this);
+            return new WNAdConfig();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ByteDance Pangle (穿山甲) SDK's com.bytedance.sdk.openadsdk.TTAdSdk: records the
+// Stand-in for ByteDance Pangle (穿山甲) SDK's com.bytedance.sdk.openadsdk.TTAdSdk: starts with any
 // config; its manager serves plain ads (see TTAdNative and stubs/standin/AdStandIn).
 package com.bytedance.sdk.openadsdk;
 
@@ -6,21 +6,14 @@ import android.content.Context;
 
 public class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
-    private static TTAdConfig config;
 
     public static TTAdManager getAdManager() {
         return MANAGER;
     }
 
     public static void init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
     }
 
     public static void updateAdConfig(TTAdConfig adConfig) {
-        config = adConfig;
-    }
-
-    public static TTAdConfig getConfig() {
-        return config;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Kuaishou (快手联盟) SDK's com.kwad.sdk.api.KsAdSDK: init records the config; the load
+// Stand-in for Kuaishou (快手联盟) SDK's com.kwad.sdk.api.KsAdSDK: init takes any config; the load
 // manager serves plain ads (see KsLoadManager and stubs/standin/AdStandIn).
 package com.kwad.sdk.api;
 
@@ -6,20 +6,12 @@ import android.content.Context;
 
 public class KsAdSDK {
     private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
-    private static SdkConfig config;
-    private static Context appContext;
 
     public static boolean init(Context context, SdkConfig sdkConfig) {
-        appContext = context.getApplicationContext();
-        config = sdkConfig;
         return true;
     }
 
     public static KsLoadManager getLoadManager() {
         return LOAD_MANAGER;
-    }
-
-    public static SdkConfig getConfig() {
-        return config;
     }
 }

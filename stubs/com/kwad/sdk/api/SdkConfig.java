@@ -2,25 +2,15 @@
 package com.kwad.sdk.api;
 
 public class SdkConfig {
-    public final String appId;
-    public final String appName;
-
-    private SdkConfig(Builder b) {
-        this.appId = b.appId;
-        this.appName = b.appName;
+    private SdkConfig() {
     }
 
     public static class Builder {
-        private String appId;
-        private String appName;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -33,7 +23,7 @@ public class SdkConfig {
         }
 
         public SdkConfig build() {
-            return new SdkConfig(this);
+            return new SdkConfig();
         }
     }
 }
