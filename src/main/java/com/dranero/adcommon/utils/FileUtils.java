@@ -1,8 +1,10 @@
 package com.dranero.adcommon.utils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -18,7 +20,9 @@ public class FileUtils {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            Files.write(file.toPath(), (content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,7 +35,11 @@ public class FileUtils {
             if (!file.isFile()) {
                 return null;
             }
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            byte[] bytes = new byte[(int) file.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                in.readFully(bytes);
+            }
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

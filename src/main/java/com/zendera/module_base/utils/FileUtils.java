@@ -1,9 +1,11 @@
 package com.zendera.module_base.utils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,11 @@ public class FileUtils {
             return null;
         }
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            byte[] bytes = new byte[(int) file.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                in.readFully(bytes);
+            }
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -38,7 +44,9 @@ public class FileUtils {
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
-            Files.write(file.toPath(), (content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,6 @@ package com.dranero.reward.network.down;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -14,7 +13,7 @@ public class DownloadManager {
 
     private static volatile DownloadManager instance;
 
-    private final Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     private volatile DownloadFileListener downloadFileListener;
 
