@@ -55,6 +55,9 @@ public class AdSlotsClickTest extends AdSlotsTestSupport {
         File apk = new File(SdcardUtil.getAppDownloadPath(activity), "com.standin.app.apk");
         waitFor(() -> apk.length() == 64 * 1024);
         assertTrue(ads.server().requests("/files/app.apk").size() > 0);
+        // the APK goes to the installer with the ad's install-start report
+        waitFor(() -> ads.server().requests("/track/install-start").size() == 1);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -123,6 +126,7 @@ public class AdSlotsClickTest extends AdSlotsTestSupport {
     private static String oneAd(int landingType, String clickUrl) {
         return "{\"ads\":{\"*\":{\"adList\":[{\"title\":\"Stand-in app\",\"image_url\":\"{base}/img/ad.png\","
                 + "\"packageName\":\"com.standin.app\",\"landing_type\":" + landingType
-                + ",\"click_url\":\"" + clickUrl + "\",\"feedback_click_address\":[]}]}}}";
+                + ",\"click_url\":\"" + clickUrl + "\",\"feedback_click_address\":[],"
+                + "\"feedback_installtk_address\":[\"{base}/track/install-start\"]}]}}}";
     }
 }

@@ -16,6 +16,7 @@ import com.dranero.adcommon.utils.SdcardUtil;
 import com.dranero.adcommon.utils.StringUtils;
 import com.dranero.reward.network.down.DownloadInfo;
 import com.dranero.reward.network.down.DownloadManager;
+import com.dranero.sspsdk.sdk.SdkManager;
 
 import java.io.File;
 import java.util.Map;
@@ -24,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Downloads the APK of an own app ad (its click_url) into the app's download folder through the
  * reward module's DownloadManager, tells the ad's listener when the download starts and finishes,
- * and then offers the APK to the system installer.
+ * and then offers the APK to the system installer, reporting the install start of the ad the
+ * listener put in SdkManager's focus.
  */
 public class AppDownloadManager implements DownloadManager.DownloadFileListener {
 
@@ -87,6 +89,7 @@ public class AppDownloadManager implements DownloadManager.DownloadFileListener 
         AdDownloadListener listener = listeners.remove(downloadInfo.getUrl());
         if (listener != null) {
             listener.notifyDownloadFinish();
+            SdkManager.getInstance().reportStartInstall();
         }
         install(new File(downloadInfo.getDestination(), downloadInfo.getFileName()));
     }
