@@ -2,7 +2,7 @@
  * Stand-in for: the app's own API server (the host at BaseConstants.BaseUrl). Not a vendor SDK: the routes of that
  * API on the loopback StandInServer, answering each path the app calls in the HttpResult shape
  * {"resultCode":0,"msg":"ok","obj":...}. It reads each request the way the app writes it (RetrofitRequest.
- * encryptRequest): the form/query field `value` is decrypted with the app's own SecurityEncode under the key
+ * encryptRequest): the form/query field `value` is decrypted as the app's SecurityEncode encrypts it, under the key
  * "<token or empty>;<salt>", then split on "&&&" and the first "===".
  *
  * State follows from the requests: the users it created (one per device for /login/v1/tourists, keyed by the
@@ -25,13 +25,14 @@
  */
 package standin;
 
+import android.util.Base64;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zendera.module_base.utils.SecurityEncode;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +47,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public class ApiServer {
 
@@ -286,7 +291,7 @@ public class ApiServer {
         String value = request.param("value");
         if (value != null) {
             String key = (token == null ? "" : token) + ";" + System.getProperty(SALT_PROPERTY, DEFAULT_SALT);
-            String plain = SecurityEncode.decoderByDES(value, key);
+            String plain = decodeDes(value, key);
             if (plain == null) {
                 return reply(REFUSED, "value cannot be read", null);
             }
@@ -445,6 +450,21 @@ public class ApiServer {
         try {
             return text == null ? null : Integer.valueOf(text.trim());
         } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The reverse of SecurityEncode.encoderByDES (DES/ECB/PKCS5Padding, the key's first 8 UTF-8 bytes, Base64):
+     * the plain text, or null when value is not a cipher text of this key.
+     */
+    private static String decodeDes(String value, String key) {
+        try {
+            byte[] raw = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(raw)));
+            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
             return null;
         }
     }

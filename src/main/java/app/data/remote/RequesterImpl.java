@@ -37,7 +37,7 @@ public class RequesterImpl implements ImageRequester {
         }
         Bitmap cached = cache.get(url);
         if (cached != null) {
-            callback.onResponse(new ImageResult(url, cached), false);
+            callback.onResponse(new ImageResult(cached), false);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -46,7 +46,7 @@ public class RequesterImpl implements ImageRequester {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 cache.put(url, bitmap);
-                callback.onResponse(new ImageResult(url, bitmap), true);
+                callback.onResponse(new ImageResult(bitmap), true);
             }
 
             @Override

@@ -24,9 +24,8 @@ import com.dranero.sspsdk.sdk.SdkManager;
 import java.util.List;
 
 /**
- * 插屏广告. By default it shows itself as soon as it is loaded; with setAutoShow(false) the caller
- * shows it with showAd. The own SSP ad is the first item's image in a centred full-screen dialog
- * with the "广告" mark and a close button.
+ * 插屏广告. It shows itself as soon as it is loaded. The own SSP ad is the first item's image in a
+ * centred full-screen dialog with the "广告" mark and a close button.
  */
 public class SdkInterstitialNativeAd extends BasicAd {
 
@@ -164,10 +163,6 @@ public class SdkInterstitialNativeAd extends BasicAd {
 
     public boolean isAutoShow() {
         return autoShow;
-    }
-
-    public void setAutoShow(boolean autoShow) {
-        this.autoShow = autoShow;
     }
 
     public void setReadyShow(boolean readyShow) {

@@ -1,7 +1,6 @@
 package com.dranero.sspsdk.ads;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import com.dranero.adcommon.ads.info.AdLayoutType;
 import com.dranero.adcommon.ads.info.AdType;
@@ -11,7 +10,6 @@ import com.dranero.sspsdk.ads.view.NativeExpressEmarView;
 import com.dranero.sspsdk.bean.AdNativeInfoBean;
 import com.dranero.sspsdk.bean.EAdSize;
 import com.dranero.sspsdk.callback.EAdNativeExpressListener;
-import com.dranero.sspsdk.callback.EAdNativeExpressMediaListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +22,10 @@ import java.util.List;
 public class SdkNativeExpressAd extends BasicAd {
 
     private EAdNativeExpressListener expressAdListener;
-    private EAdNativeExpressMediaListener mediaListener;
     private AdLayoutType adLayoutType = AdLayoutType.ONE_IMAGE;
 
     public SdkNativeExpressAd(Context context, String adId) {
         super(context, adId, null, AdType.AD_TYPE_INFO);
-    }
-
-    public SdkNativeExpressAd(Context context, String adId, ViewGroup container) {
-        super(context, adId, container, AdType.AD_TYPE_INFO);
     }
 
     @Override
@@ -72,7 +65,6 @@ public class SdkNativeExpressAd extends BasicAd {
                     emarView.setAdId(adId);
                     expressView.setExpressEmarView(emarView);
                 }
-                expressView.setMediaListener(mediaListener);
                 views.add(expressView);
             }
         }
@@ -120,13 +112,6 @@ public class SdkNativeExpressAd extends BasicAd {
 
     public void setExpressAdListener(EAdNativeExpressListener expressAdListener) {
         this.expressAdListener = expressAdListener;
-    }
-
-    /**
-     * Video events of GDT express videos; set before loadAd.
-     */
-    public void setMediaListener(EAdNativeExpressMediaListener mediaListener) {
-        this.mediaListener = mediaListener;
     }
 
     public void setAdLayoutType(AdLayoutType adLayoutType) {

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-/** Holds the app context and fills SdkEnv from the device once. */
+/** Fills SdkEnv from the device. */
 public final class AdManager {
 
     private static final AdManager INSTANCE = new AdManager();
-    private Context context;
 
     private AdManager() {
     }
@@ -19,8 +18,6 @@ public final class AdManager {
 
     public synchronized void init(Context ctx) {
         if (ctx == null) return;
-        Context app = ctx.getApplicationContext();
-        if (context == null) context = app != null ? app : ctx;
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
         SdkEnv.screenWidth = dm.widthPixels;
         try {
@@ -33,9 +30,5 @@ public final class AdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

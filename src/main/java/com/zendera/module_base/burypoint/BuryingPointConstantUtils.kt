@@ -102,7 +102,7 @@ object BuryingPointConstantUtils {
     ) {
         AppExecutors.getInstance().executeShortWork(
             PageOpenTask(
-                context, pageId, lastPageId, sessionId,
+                pageId, lastPageId, sessionId,
                 extraId,
                 extraVlue
             ))
@@ -116,7 +116,7 @@ object BuryingPointConstantUtils {
     ) {
         AppExecutors.getInstance().executeShortWork(
             PageCloseTask(
-                context, pageId, sessionId, dwellTime,
+                pageId, sessionId, dwellTime,
                 extraId,
                 extraVlue
             ))

@@ -1,6 +1,5 @@
 package com.zendera.module_base.burypoint
 
-import android.app.Activity
 import com.dallevel.buryingpoint.BuryingPointManager
 
 /**
@@ -8,7 +7,6 @@ import com.dallevel.buryingpoint.BuryingPointManager
  * it was visible (ms), sent to /event/v1/el with ac "3".
  */
 class PageCloseTask(
-    private val context: Activity,
     private val pageId: String?,
     private val sessionId: String?,
     private val dwellTime: String?,

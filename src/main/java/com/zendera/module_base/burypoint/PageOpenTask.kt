@@ -1,6 +1,5 @@
 package com.zendera.module_base.burypoint
 
-import android.app.Activity
 import com.dallevel.buryingpoint.BuryingPointManager
 
 /**
@@ -8,7 +7,6 @@ import com.dallevel.buryingpoint.BuryingPointManager
  * visible span, sent to /event/v1/el with ac "2".
  */
 class PageOpenTask(
-    private val context: Activity,
     private val pageId: String?,
     private val lastPageId: String?,
     private val sessionId: String?,

@@ -32,22 +32,6 @@ public class SecurityEncode {
         }
     }
 
-    /**
-     * The reverse of {@link #encoderByDES}, for the side that receives the request.
-     *
-     * @return the plain text, or null when value is not a cipher text of this key
-     */
-    public static String decoderByDES(String value, String key) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, desKey(key));
-            byte[] out = cipher.doFinal(Base64.decode(value, Base64.NO_WRAP));
-            return new String(out, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private static SecretKey desKey(String key) throws Exception {
         byte[] raw = new byte[8];
         byte[] bytes = key.getBytes(StandardCharsets.UTF_8);

@@ -15,8 +15,4 @@ public class HttpResult<T> {
     public T getObj() {
         return obj;
     }
-
-    public void setObj(T obj) {
-        this.obj = obj;
-    }
 }

@@ -18,16 +18,10 @@ public class ImageLoader {
     }
 
     public static class Container {
-        private final String url;
         private final Bitmap bitmap;
 
-        public Container(String url, Bitmap bitmap) {
-            this.url = url;
+        public Container(Bitmap bitmap) {
             this.bitmap = bitmap;
-        }
-
-        public String getRequestUrl() {
-            return url;
         }
 
         public Bitmap getBitmap() {
@@ -50,7 +44,7 @@ public class ImageLoader {
 
             @Override
             public void onResponse(ImageRequester.ImageResult result, boolean isUrl) {
-                listener.onResponse(new Container(url, result.getBitmap()), !isUrl);
+                listener.onResponse(new Container(result.getBitmap()), !isUrl);
             }
         });
     }

@@ -19,16 +19,10 @@ public interface ImageRequester {
     }
 
     class ImageResult {
-        private final String url;
         private final Bitmap bitmap;
 
-        public ImageResult(String url, Bitmap bitmap) {
-            this.url = url;
+        public ImageResult(Bitmap bitmap) {
             this.bitmap = bitmap;
-        }
-
-        public String getUrl() {
-            return url;
         }
 
         public Bitmap getBitmap() {
