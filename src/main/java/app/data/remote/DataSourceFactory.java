@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import app.data.source.DataSource;
 import app.data.source.LoadBean;
@@ -24,10 +25,13 @@ import app.data.source.LoadBean;
  */
 public class DataSourceFactory {
 
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "ssp-data-source");
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "ssp-data-source");
+            t.setDaemon(true);
+            return t;
+        }
     });
     private static final Gson GSON = new Gson();
 
@@ -39,7 +43,12 @@ public class DataSourceFactory {
         return new DataSource() {
             @Override
             public <T> void load(final LoadBean<T> loadBean) {
-                WORKERS.execute(() -> run(api, loadBean));
+                WORKERS.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        DataSourceFactory.run(api, loadBean);
+                    }
+                });
             }
         };
     }
@@ -64,11 +73,14 @@ public class DataSourceFactory {
         final Exception failure = error;
         final LoadBean.Callback<T> callback = loadBean.getCallback();
         if (callback == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (failure == null) {
-                callback.onLoaded(answer);
-            } else {
-                callback.onFailed(failure, answer);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (failure == null) {
+                    callback.onLoaded(answer);
+                } else {
+                    callback.onFailed(failure, answer);
+                }
             }
         });
     }

@@ -53,14 +53,17 @@ public final class CoralADWorker extends BaseWorker<CoralADWorker, CoralADListen
             ads.add(ad);
         }
         LogUtil.debug("TZSDK_CoralADWorker_load", ads.size() + " ads, task = " + rewardTask, false);
-        onAsyncResult(() -> {
-            if (mIADLoaderListener == null) {
-                return;
-            }
-            if (ads.isEmpty()) {
-                mIADLoaderListener.onAdFailed(new ADError(32, "no ad fill"));
-            } else {
-                mIADLoaderListener.onAdLoaded(ads);
+        onAsyncResult(new Runnable() {
+            @Override
+            public void run() {
+                if (mIADLoaderListener == null) {
+                    return;
+                }
+                if (ads.isEmpty()) {
+                    mIADLoaderListener.onAdFailed(new ADError(32, "no ad fill"));
+                } else {
+                    mIADLoaderListener.onAdLoaded(ads);
+                }
             }
         }, false);
     }

@@ -35,15 +35,21 @@ public class AdWebView extends WebView {
     private class Bridge {
         @JavascriptInterface
         public void close() {
-            main.post(() -> {
-                if (bannerListener != null) bannerListener.onADInteriorClose();
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (bannerListener != null) bannerListener.onADInteriorClose();
+                }
             });
         }
 
         @JavascriptInterface
         public void click() {
-            main.post(() -> {
-                if (bannerListener != null) bannerListener.onADInteriorClicked();
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (bannerListener != null) bannerListener.onADInteriorClicked();
+                }
             });
         }
     }

@@ -3,8 +3,10 @@ package com.obvenix.cbxlib.ad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -91,7 +93,12 @@ public class RewardVideoAd {
             String params = RequestEncoder.encode(request.toString());
             HttpClient.post(AdConfig.AD_URL, new StringEntity(params, "utf-8"), null, ACTION_REWARD_AD, new AdInfoParser(), answer);
         } catch (Exception e) {
-            if (l != null) main.post(() -> l.onError("request error: " + e.getMessage()));
+            if (l != null) main.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onError("request error: " + e.getMessage());
+                }
+            });
         }
     }
 
@@ -117,15 +124,18 @@ public class RewardVideoAd {
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         View tapLayer = new View(activity);
-        tapLayer.setOnClickListener(v -> {
-            if (l != null) l.onAdClicked();
-            if (!TextUtils.isEmpty(info.clickUrl)) {
-                try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.clickUrl));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        tapLayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (l != null) l.onAdClicked();
+                if (!TextUtils.isEmpty(info.clickUrl)) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.clickUrl));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -136,35 +146,57 @@ public class RewardVideoAd {
         close.setTextColor(Color.WHITE);
         close.setPadding(24, 24, 24, 24);
         close.setVisibility(View.GONE);
-        close.setOnClickListener(v -> dialog.dismiss());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
-        final Runnable end = () -> {
-            if (ended[0] || !dialog.isShowing()) return;
-            ended[0] = true;
-            if (l != null) l.onVideoPlayEnd();
-            close.setVisibility(View.VISIBLE);
-            dialog.setCancelable(true);
-            main.postDelayed(() -> {
-                if (dialog.isShowing()) dialog.dismiss();
-            }, END_CARD_MS);
-        };
-        video.setOnCompletionListener(mp -> end.run());
-        video.setOnErrorListener((mp, what, extra) -> {
-            if (!ended[0]) {
+        final Runnable end = new Runnable() {
+            @Override
+            public void run() {
+                if (ended[0] || !dialog.isShowing()) return;
                 ended[0] = true;
-                if (l != null) l.onVideoPlayError("play error " + what + "/" + extra);
-                dialog.dismiss();
+                if (l != null) l.onVideoPlayEnd();
+                close.setVisibility(View.VISIBLE);
+                dialog.setCancelable(true);
+                main.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog.isShowing()) dialog.dismiss();
+                    }
+                }, END_CARD_MS);
             }
-            return true;
+        };
+        video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                end.run();
+            }
+        });
+        video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (!ended[0]) {
+                    ended[0] = true;
+                    if (l != null) l.onVideoPlayError("play error " + what + "/" + extra);
+                    dialog.dismiss();
+                }
+                return true;
+            }
         });
 
         dialog.setContentView(root);
         dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
-            main.removeCallbacks(end);
-            if (l != null) l.onPageDismiss();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                main.removeCallbacks(end);
+                if (l != null) l.onPageDismiss();
+            }
         });
         dialog.show();
         video.setVideoURI(Uri.parse(HttpClient.resolve(info.content)));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -58,7 +59,12 @@ public class SplashAD implements NetResponse.ResponseListener {
         this.listener = listener;
         if (container == null) {
             answered = true;
-            main.post(() -> listener.onNoAD("container is null"));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onNoAD("container is null");
+                }
+            });
             return;
         }
         try {
@@ -72,7 +78,12 @@ public class SplashAD implements NetResponse.ResponseListener {
             main.postDelayed(timeout, fetchDelayMs > 0 ? fetchDelayMs : 3000);
         } catch (Exception e) {
             answered = true;
-            main.post(() -> listener.onNoAD("request error: " + e.getMessage()));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onNoAD("request error: " + e.getMessage());
+                }
+            });
         }
     }
 
@@ -136,7 +147,12 @@ public class SplashAD implements NetResponse.ResponseListener {
         skip.setTextColor(Color.WHITE);
         skip.setBackgroundColor(0x66000000);
         skip.setPadding(24, 12, 24, 12);
-        skip.setOnClickListener(v -> dismiss());
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         adFrame.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
@@ -146,10 +162,13 @@ public class SplashAD implements NetResponse.ResponseListener {
 
         for (int i = 0; i <= SPLASH_SECONDS; i++) {
             final int left = SPLASH_SECONDS - i;
-            main.postDelayed(() -> {
-                if (dismissed) return;
-                if (left == 0) dismiss();
-                else skip.setText("跳过 " + left);
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (dismissed) return;
+                    if (left == 0) dismiss();
+                    else skip.setText("跳过 " + left);
+                }
             }, i * 1000L);
         }
         checkExposure(info);
@@ -164,7 +183,12 @@ public class SplashAD implements NetResponse.ResponseListener {
                 HttpClient.get(url, null, ACTION_REPORT, new ReportParser(), null);
             }
         } else {
-            main.postDelayed(() -> checkExposure(info), 300);
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    checkExposure(info);
+                }
+            }, 300);
         }
     }
 

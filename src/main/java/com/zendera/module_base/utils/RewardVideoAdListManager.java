@@ -25,7 +25,7 @@ public class RewardVideoAdListManager {
     private static final RewardVideoAdListManager INSTANCE = new RewardVideoAdListManager();
 
     private final List<String> adPlaces = new ArrayList<>();
-    /** ad place id -> its loaded ad */
+    /** the loaded ad of each ad place id */
     private final Map<String, SdkRewardVideoAd> readyAds = new LinkedHashMap<>();
     private final Set<String> loading = new HashSet<>();
 

@@ -39,19 +39,27 @@ public class ToastUtils {
         if (toast == null) {
             return;
         }
-        runOnMain(toast::show);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                toast.show();
+            }
+        });
     }
 
     private static void show(String msg, int duration, boolean center) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        runOnMain(() -> {
-            Toast toast = Toast.makeText(BaseManager.INSTANCE.getApplicationContext(), msg, duration);
-            if (center) {
-                toast.setGravity(Gravity.CENTER, 0, 0);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(BaseManager.INSTANCE.getApplicationContext(), msg, duration);
+                if (center) {
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                }
+                toast.show();
             }
-            toast.show();
         });
     }
 

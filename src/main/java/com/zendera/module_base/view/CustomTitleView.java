@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,9 +25,12 @@ public class CustomTitleView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.base_view_custom_title, this, true);
         titleView = findViewById(R.id.base_title_text);
-        findViewById(R.id.base_title_back).setOnClickListener(v -> {
-            if (getContext() instanceof Activity) {
-                ((Activity) getContext()).finish();
+        findViewById(R.id.base_title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
             }
         });
     }

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The library's HTTP requests: run on a worker thread, answered on the main thread through
@@ -28,10 +29,13 @@ public final class HttpClient {
 
     private static final int TIMEOUT_MS = 10000;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "cbx-http");
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "cbx-http");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     private HttpClient() {
@@ -39,12 +43,22 @@ public final class HttpClient {
 
     public static void post(String url, HttpEntity entity, Map<String, String> headers, int action,
                             ResponseParser parser, NetResponse.ResponseListener listener) {
-        WORKERS.execute(() -> execute("POST", url, entity, headers, action, parser, listener));
+        WORKERS.execute(new Runnable() {
+            @Override
+            public void run() {
+                execute("POST", url, entity, headers, action, parser, listener);
+            }
+        });
     }
 
     public static void get(String url, Map<String, String> headers, int action, ResponseParser parser,
                            NetResponse.ResponseListener listener) {
-        WORKERS.execute(() -> execute("GET", url, null, headers, action, parser, listener));
+        WORKERS.execute(new Runnable() {
+            @Override
+            public void run() {
+                execute("GET", url, null, headers, action, parser, listener);
+            }
+        });
     }
 
     /** The URL as sent: the configured server in place of the URL's scheme, host and port. */
@@ -91,9 +105,12 @@ public final class HttpClient {
             if (conn != null) conn.disconnect();
         }
         if (listener == null) return;
-        MAIN.post(() -> {
-            if (response.error == null) listener.onResult(response);
-            else listener.onError(response);
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (response.error == null) listener.onResult(response);
+                else listener.onError(response);
+            }
         });
     }
 

@@ -62,7 +62,12 @@ public final class ADLoader {
         IADModule module = ADEngine.getInstance(context).getModule(source);
         BaseWorker<?, CoralADListener> worker = module == null ? null : module.createWorker(context, type, count, ext);
         if (worker == null) {
-            ThreadUtil.runOnUiThread(() -> listener.onAdFailed(new ADError(31, "ad module not loaded: start ADEngine first")));
+            ThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdFailed(new ADError(31, "ad module not loaded: start ADEngine first"));
+                }
+            });
             return;
         }
         worker.listener(listener);
