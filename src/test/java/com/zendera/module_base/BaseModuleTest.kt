@@ -261,11 +261,4 @@ class BaseModuleTest {
         }
         fail("timed out waiting for $what")
     }
-
-    companion object {
-        /**
-         * Retrofit hands replies to the main looper only when it sees Android (java.vm.name "Dalvik"),
-         * as on a device; OkHttp must pick its JVM platform first. Done before RetrofitRequest is built.
-         */
-    }
 }
