@@ -49,7 +49,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -107,20 +106,6 @@ public class ShanHuTest {
         assertTrue(run.runUntil(() -> adapter(list).getAdList() != rows && adapter(list).getItemCount() == 3, 20000));
         assertTrue(adapter(list).getAdList().stream().noneMatch(row -> pkg.equals(row.getPackageName())));
         assertEquals(pkg, MultiChannelSharedUtil.getParam(run.app, ShanHuUtils.KEY_SHANHU_PACKAGE, ""));
-    }
-
-    @Test
-    public void tapOnTheListsOwnButtonInAnAdIsNotTheAdsClick() {
-        RecyclerView list = openTaskList();
-        assertTrue(run.runUntil(() -> list.getChildCount() == 3 && cta(list, 0).length() > 0, 20000));
-        List<String> taps = new ArrayList<>();
-        // the handler the list gives an installed app's button
-        list.getChildAt(0).findViewById(R.id.tv_cta).setOnClickListener(v -> taps.add("open"));
-        tap(list.getChildAt(0).findViewById(R.id.ad_container));
-        run.run(500);
-        assertEquals(Arrays.asList("open"), taps);
-        assertTrue(ShanHuAD.reports.isEmpty());
-        assertTrue(run.shown.stream().noneMatch(s -> s.startsWith("ad server: GET /coral/apk/")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -12,6 +13,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dallevel.shanhu.ShanHuUtils;
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
@@ -29,12 +37,14 @@ import com.tz.sdk.core.engine.ADEngine;
 import com.tz.sdk.core.engine.ADEngineConfig;
 import com.tz.sdk.core.engine.IADEngineState;
 import com.tz.sdk.core.loader.ADLoader;
+import com.tz.sdk.core.ui.ADContainer;
 import com.tz.sdk.module.CoralModule;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -137,6 +147,36 @@ public class CoralTest {
         String pkg = ad.getPackageName();
         assertEquals(Arrays.asList("start:" + pkg, "finish:" + pkg, "installed:" + pkg, "active:" + pkg), ShanHuAD.reports);
         assertEquals(100, rec.results.get(0).getCoins());
+    }
+
+    @Test
+    public void tapInTheAdViewIsTheAdsClickUnlessTheAppsOwnClickViewTakesIt() {
+        Recorder rec = new Recorder();
+        CoralAD ad = load(rec, "u-tap").get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ADContainer container = new ADContainer(activity);
+        List<String> taps = new ArrayList<>();
+        TextView button = new TextView(activity);
+        button.setOnClickListener(v -> taps.add("app"));
+        container.addView(button, new FrameLayout.LayoutParams(80, 32));
+        container.addView(new TextView(activity), new FrameLayout.LayoutParams(80, 32, Gravity.END));
+        activity.setContentView(container, new ViewGroup.LayoutParams(200, 32));
+        container.setAdModel(ad);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(container, 5);
+        assertEquals(Arrays.asList("app"), taps);
+        assertTrue(ShanHuAD.reports.isEmpty());
+        tap(container, 195);
+        assertEquals(Arrays.asList("start:" + ad.getPackageName()), ShanHuAD.reports);
+        assertEquals(Arrays.asList("app"), taps);
+    }
+
+    private static void tap(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

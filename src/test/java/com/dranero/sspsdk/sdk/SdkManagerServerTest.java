@@ -28,6 +28,7 @@ import com.dranero.adcommon.utils.SdcardUtil;
 import com.dranero.adcommon.utils.ShareUtils;
 import com.dranero.sspsdk.ads.BasicAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -73,6 +75,23 @@ public class SdkManagerServerTest {
         server.setAppKey(KEY);
         SdkApi.setBaseUrl(server.url());
         MdidSdkHelper.setOaid("standin-oaid");
+    }
+
+    /**
+     * A slot-config fetch still in flight would be answered into the next test's main looper and
+     * lost there, leaving the SDK waiting for it; the process of the next test starts with none.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field loading = SspSdkManager.class.getDeclaredField("configLoading");
+        loading.setAccessible(true);
+        await(() -> {
+            try {
+                return !loading.getBoolean(SspSdkManager.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** As AppAdManger.initSdk starts the SDK: the key first, then the app id. */
