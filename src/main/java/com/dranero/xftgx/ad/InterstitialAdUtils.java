@@ -98,8 +98,7 @@ public class InterstitialAdUtils {
     }
 
     /**
-     * Applies the daily limit, then shows. With a limit of 3, a stored count of 3 still shows an
-     * ad (3 > 3 is false) and stores 4, and the next call returns early.
+     * Applies the daily limit, then shows. With a limit of 3, a stored count of 3 returns early.
      */
     public static void showInterstitialAd(Activity activity, String finalResouce) {
         // Reset first so a missing record, a record from another day or a record without "_" all
@@ -114,7 +113,7 @@ public class InterstitialAdUtils {
                 if (dateNow.equals(dateCache)) {
                     // Throws NumberFormatException if the part after "_" is not an integer.
                     todayTimes = Integer.parseInt(dateSub[1]);
-                    if (todayTimes > AppConfigManager.INSTANCE.getIntersTimes()) {
+                    if (todayTimes >= AppConfigManager.INSTANCE.getIntersTimes()) {
                         return;
                     }
                 }

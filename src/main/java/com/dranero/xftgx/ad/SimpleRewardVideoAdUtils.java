@@ -349,6 +349,7 @@ public class SimpleRewardVideoAdUtils {
             // When the ad is a default ad, it is never loaded and null is returned. The reward
             // listener is not called on this path.
             if (rewardVideoAd.isDefaultAd()) {
+                ShowProgressDialog.dismissProgressDialog(progressDialog);
                 BusManager.INSTANCE.videoFailed();
                 rewardVideoAd.destroyAd();
                 rewardVideoAd = null;

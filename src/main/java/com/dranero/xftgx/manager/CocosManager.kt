@@ -30,6 +30,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
+import org.json.JSONObject
 
 object CocosManager {
     const val TAG = "CocosManager"
@@ -192,9 +193,8 @@ object CocosManager {
                     LogUtils.d(TAG, "loginSuccess--$token")
                     AppActivity.getActivity().runOnGLThread {
                         LogUtils.d(TAG, token)
-                        // The token is placed between double quotes as a JavaScript string
-                        // argument.
-                        Cocos2dxJavascriptJavaBridge.evalString("loginSuccess(\"$token\")")
+                        // The token is quoted and escaped as a JavaScript string argument.
+                        Cocos2dxJavascriptJavaBridge.evalString("loginSuccess(${JSONObject.quote(token)})")
                     }
                 }
 
@@ -204,7 +204,7 @@ object CocosManager {
                         // string.
                         val msg = errorMsg ?: "登录失败请重试"
                         LogUtils.d(TAG, msg)
-                        Cocos2dxJavascriptJavaBridge.evalString("loginFailed(\"$msg\")")
+                        Cocos2dxJavascriptJavaBridge.evalString("loginFailed(${JSONObject.quote(msg)})")
                     }
                 }
             })

@@ -200,6 +200,9 @@ public class BridgeTest {
         call("loginIn", "");
         until(() -> received("loginFailed(\"refused\")") == 1);
         assertEquals(2, run.api.calls("/login/v1/weixin").size());
+        run.api.fail("/login/v1/weixin", 1, "\"no\"\n");
+        call("loginIn", "");
+        until(() -> received("loginFailed(\"\\\"no\\\"\\n\")") == 1);
         UMShareAPI.setIdentity(null);
     }
 
