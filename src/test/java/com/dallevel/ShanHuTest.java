@@ -1,6 +1,7 @@
 package com.dallevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.dallevel.shanhu.vo._Coral;
 import com.dranero.xftgx.AppRun;
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
 import com.tz.sdk.core.engine.ADEngine;
+import com.tz.sdk.core.ui.ADContainer;
 import com.zendera.module_base.utils.MultiChannelSharedUtil;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -87,6 +90,10 @@ public class ShanHuTest {
 
         tap(list.getChildAt(0).findViewById(R.id.ad_container));
         assertTrue(run.runUntil(() -> "下载中".equals(cta(list, 0)), 5000));
+        // the changed row is drawn by a new view holder, whose container holds the ad as well
+        Field ad = ADContainer.class.getDeclaredField("ad");
+        ad.setAccessible(true);
+        assertNotNull(ad.get(((ShanHuTaskListActivity.SHHolder) list.findViewHolderForAdapterPosition(0)).getAdContainer()));
 
         File apk = completeDownload(run.app);
         assertTrue(run.runUntil(() -> "点击安装".equals(cta(list, 0)), 5000));

@@ -86,7 +86,7 @@ class ShanHuService : Service() {
         }
 
         override fun onAdLoaded(ads: List<CoralAD>?) {
-            // A null list means no fill; onAdCallBack is then not called at all.
+            // A null list means no fill; onAdCallBack then gets an empty list.
             ads?.let {
                 // 获取到了广告数据模型列表，将其保存起来，作为渲染界面的依据
                 val datas = ArrayList<_Coral>().apply {
@@ -98,6 +98,7 @@ class ShanHuService : Service() {
                 onAdCallBack?.onAdLoaded(datas)
             } ?: run {
                 // 广告无填充
+                onAdCallBack?.onAdLoaded(ArrayList())
             }
         }
 

@@ -194,17 +194,15 @@ class ShanHuTaskListActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: SHHolder, position: Int) {
-            // With isBinded kept on the item, setAdModel runs only on an item's first bind.
+            // A holder is never recycled, so each bind is a new holder, and each gets the ad model.
             holder.setIsRecyclable(false)
             val coral = adList!![position]
             val coralAd = coral.coralAd
             holder.tv_title.text = coralAd.title
             holder.tv_desc.text = coralAd.description
 
-            if (!coral.isBinded) {
-                holder.adContainer.setAdModel(coralAd)
-                coral.isBinded = true
-            }
+            holder.adContainer.setAdModel(coralAd)
+            coral.isBinded = true
 
             GlideLoadUtils.getInstance().glideLoadAll(context, coralAd.icon, holder.iv_icon)
             // state must be non-null here.

@@ -51,11 +51,12 @@ class ShanhuDialog(context: Context, val coralAd: CoralAD) : Dialog(context, R.s
 
     /**
      * The close button, a tap on the ad, ShanHuShowUtil and back-press cancel all end here, so
-     * each of them resets the flag.
+     * each of them resets the flag and drops ShanHuShowUtil's reference to this dialog.
      */
     override fun dismiss() {
         super.dismiss()
         ShanHuShowUtil.isShowing = false
+        if (ShanHuShowUtil.shanHuDialog === this) ShanHuShowUtil.shanHuDialog = null
     }
 
 }

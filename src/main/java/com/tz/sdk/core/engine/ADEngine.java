@@ -32,7 +32,7 @@ public final class ADEngine implements ADEngineConfig.ConfigChangeListener {
      * Created once through getInstance. Each constructor call overwrites the static appContext
      * used by all engine code.
      */
-    public static ADEngine instance;
+    public static volatile ADEngine instance;
 
     public ADEngineConfig config;
     public IADEngineState stateListener;

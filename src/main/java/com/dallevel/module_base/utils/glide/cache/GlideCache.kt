@@ -70,12 +70,11 @@ object GlideCache {
                 transition: Transition<in Bitmap>?
             ) {
                 // Only a destroyed or finishing Activity blocks the callback; any other Context,
-                // such as the application, always receives it.
+                // such as the application, always receives it. The bitmap stays Glide's, held by
+                // its cache and pool, so it is not recycled here.
                 if (!(context is Activity && (context.isDestroyed || context.isFinishing))) {
                     loadBack.invoke(BitmapDrawable(context.resources, resource))
-                } else
-                // 页面已销毁或正在关闭时直接回收位图
-                    resource.recycle()
+                }
             }
         })
     }
