@@ -13,22 +13,26 @@ import com.dranero.adcommon.utils.SdcardUtil
 import com.dranero.adcommon.utils.ShareUtils
 import com.dranero.sspsdk.sdk.SdkManager
 import com.eightbitlab.rxbus.Bus
+import com.facebook.stetho.inspector.elements.android.ActivityTracker
 import com.umeng.analytics.MobclickAgent
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.config.SdkAccount
 import com.zendera.module_base.manager.AppConfigManager
+import com.zendera.module_base.manager.AppPageManager
 import com.zendera.module_base.manager.GlobalConfig
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.manager.cheat.AppCheatManager
 import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.manager.user.UserVo
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.ui.web.CommonWebViewActivity
 import com.zendera.module_base.utils.MultiChannelSharedUtil
 import com.zendera.module_base.utils.RewardVideoAdListManager
+import kotlinx.coroutines.runBlocking
 import org.cocos2dx.LoginExpiredHandler
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -188,6 +192,7 @@ class BaseModuleTest {
         api.failHttp("/global/globalConfig", 500)
         var code: Int? = null
         var gotResult = false
+        var completed = 0
         RetrofitRequest.sendGetRequest("global/globalConfig", null, object : Subscriber<GlobalConfig>() {
             override fun onResult(t: GlobalConfig?) {
                 gotResult = true
@@ -195,9 +200,13 @@ class BaseModuleTest {
             override fun onAfterFailure(c: Int, msg: String?) {
                 code = c
             }
+            override fun onComplete() {
+                completed++
+            }
         })
         await("http 500") { code != null }
         assertEquals(-1, code)
+        assertEquals(1, completed)
         assertFalse(gotResult)
         assertEquals(app.getString(R.string.net_server_error), ShadowToast.getTextOfLatestToast())
 
@@ -214,6 +223,48 @@ class BaseModuleTest {
         await("error reply") { msg != null }
         assertEquals("${ApiServer.REFUSED} refused", msg)
         assertFalse(gotResult)
+
+        // a post and a file upload whose reply has no body (HTTP 500, 404) complete too
+        api.failHttp("/setting/getAdDataList", 500)
+        val ends = mutableListOf<String>()
+        fun ending(call: String) = object : Subscriber<Any?>() {
+            override fun onResult(t: Any?) {}
+            override fun onAfterFailure(c: Int, m: String?) { ends.add("$call failed") }
+            override fun onComplete() { ends.add("$call completed") }
+        }
+        RetrofitRequest.sendPostRequest("/setting/getAdDataList", ending("post"))
+        RetrofitRequest.sendFileRequest("/upload", listOf(File.createTempFile("upload", ".txt")), ending("upload"))
+        await("no-body replies") { ends.count { it.endsWith("failed") } == 2 }
+        assertTrue(ends.containsAll(listOf("post completed", "upload completed")))
+    }
+
+    @Test
+    fun synchronousPostParsesAPlainBean() {
+        runBlocking {
+            // the type given as a class, and the type taken from the caller's T (the tourist login)
+            val given = RetrofitRequest.synSendPostRequest<UserVo>("/login/v1/tourists", null, UserVo::class.java)
+            assertTrue(api.users().any { it["token"] == given?.token })
+            val fromT = UserManager.synTurists(null)
+            assertTrue(api.users().any { it["token"] == fromT?.token })
+        }
+    }
+
+    @Test
+    fun finishingAllPagesPassesOverCollectedEntries() {
+        for (keepLogin in listOf(false, true)) {
+            val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+            AppPageManager.getInstance().addActivity(null) // the state of an entry whose activity was collected
+            AppPageManager.getInstance().addActivity(page)
+            if (keepLogin) AppPageManager.getInstance().finishAllActivityNoLogin() else AppPageManager.getInstance().finishAllActivity()
+            assertTrue(page.isFinishing)
+            assertEquals(0, AppPageManager.getInstance().activityStack)
+        }
+    }
+
+    @Test
+    fun releaseBuildStartsNoInspectionBridge() {
+        // setUp bound the module with isDebug false; Stetho would have begun tracking activities
+        assertFalse(ActivityTracker.get().endTracking())
     }
 
     @Test

@@ -51,7 +51,9 @@ object BaseManager {
         map.put("use_dexloader_service", true);
         QbSdk.initTbsSettings(map)
         initFinder()
-        Stetho.initializeWithDefaults(moduleCallBack.applicationContext);
+        if (isDebug) {
+            Stetho.initializeWithDefaults(moduleCallBack.applicationContext);
+        }
     }
 
     private fun initFinder() {

@@ -52,21 +52,19 @@ public final class BusManager {
 
 
     /**
-     * Codes overlap: CODE_QUERY_TOUTIAO and CODE_WALLET_WITH_DRAW are both 122, and
-     * CODE_TASK_LIST_DESTORY and CODE_REWARD are both 120. A subscriber matching one value
-     * receives both events.
+     * Each code has a value of its own, so a subscriber matching one value receives only that event.
      */
     public static final int CODE_QUERY_TOUTIAO = 122;
 
 
     /*获得金豆刷新提现页*/
-    public static final int CODE_WALLET_WITH_DRAW = 122;
+    public static final int CODE_WALLET_WITH_DRAW = 123;
 
     public static final int CODE_TASK = 110;
 
 
     /*领取奖励*/
-    public static final int CODE_REWARD = 120;
+    public static final int CODE_REWARD = 124;
 
 
     private BusManager() {

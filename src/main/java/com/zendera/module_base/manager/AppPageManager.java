@@ -132,7 +132,7 @@ public class AppPageManager {
         // Finishes oldest first, then empties the stack and drops the singleton. The next
         // getInstance returns a new handle over the same static, now empty, stack.
         for (int i = 0, size = activityStack.size(); i < size; i++) {
-            if (null != activityStack.get(i)) {
+            if (null != activityStack.get(i).get()) {
                 activityStack.get(i).get().finish();
             }
         }
@@ -147,7 +147,7 @@ public class AppPageManager {
     public void finishAllActivityNoLogin() {
         if (activityStack == null) return;
         for (int i = 0, size = activityStack.size(); i < size; i++) {
-            if (null != activityStack.get(i)) {
+            if (null != activityStack.get(i).get()) {
                 String cName = activityStack.get(i).get().getLocalClassName();
                 // Activities whose local class name contains LoginWxActivity keep running, but the
                 // clear below still drops them from tracking.

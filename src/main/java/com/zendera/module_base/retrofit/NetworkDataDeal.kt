@@ -19,7 +19,7 @@ object NetworkDataDeal {
             responseString = body.string()
 
             var t: T? = null
-            if (type is ParameterizedType) {
+            if (type is ParameterizedType || type is Class<*>) {
                 val realType = ParameterizedTypeImpl(HttpResult::class.java, arrayOf<Type>(type))
                 val result = Gson().fromJson<HttpResult<T>>(responseString, realType)
 

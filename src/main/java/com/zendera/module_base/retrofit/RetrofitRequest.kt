@@ -123,6 +123,7 @@ object RetrofitRequest {
                 if (responseBody == null) {
                     resultHandler.onServerError()
                     resultHandler.onAfterFailure(-1, null)
+                    resultHandler.onComplete()
                     return
                 }
                 resultHandler.setData(responseBody)
@@ -137,7 +138,7 @@ object RetrofitRequest {
         })
     }
 
-    suspend fun <T> synSendPostRequest(url: String, map: MutableMap<String, Any>?): T? {
+    suspend inline fun <reified T> synSendPostRequest(url: String, map: MutableMap<String, Any>?): T? {
         val type = object : TypeToken<T>() {
 
         }.type
@@ -201,6 +202,7 @@ object RetrofitRequest {
                     if (body == null) {
                         resultHandler.onServerError()
                         resultHandler.onAfterFailure(-1, null)
+                        resultHandler.onComplete()
                         return
                     }
                     resultHandler.setData(body)
@@ -248,6 +250,7 @@ object RetrofitRequest {
                     if (body == null) {
                         resultHandler.onServerError()
                         resultHandler.onAfterFailure(-1, null)
+                        resultHandler.onComplete()
                         return
                     }
                     resultHandler.setData(body)
