@@ -35,10 +35,10 @@ object AppConfigManager {
             Subscriber<GlobalConfig>() {
             override fun onResult(config: GlobalConfig?) {
                 config?.let {
-                    // A null response keeps earlier values. The interval is stored as sent,
-                    // without the 3-second fallback applied in setVideoInterValTime.
+                    // A null response keeps earlier values. A missing or zero interval falls
+                    // back to 3 seconds in setVideoInterValTime.
                     globalConfig = it
-                    videoInterValTime = it.videoInterValTime
+                    setVideoInterValTime(it.videoInterValTime)
                 }
             }
 

@@ -52,7 +52,7 @@ class AppAdManger private constructor() {
             BuryingPointConstantUtils.buttonClick(BaseManager.applicationContext, busyPointForClickVo)
             try {
                 adPlaceMap.remove(adKey)
-                loadAdPlaceIdConfig()
+                getConfigFromNet()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
