@@ -552,6 +552,9 @@ public class GdtAdsImpl extends BaseAdsImpl {
 
                         LogUtil2.debug(TAG, "requestQqAd获取广告数据");
                         basicAd.createAdView(adNativeAdInfos);
+                    } else {
+                        basicAd.dealOtherStatusReport(7, "qq onNoAD", "error code: error msg:ad list is empty");
+                        basicAd.nextPlatform();
                     }
                 }
 
