@@ -48,6 +48,7 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
 
     private boolean isAdValue;
     private boolean isTimeOut;
+    private CountDownTimer timer;
 
 
     @Override
@@ -453,6 +454,12 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         //初始化激励视频广告请求参数
         KsScene ksScene = new KsScene.Builder(Long.valueOf(adOtherPlaceId)).build();
         LogUtil2.debug(TAG, "requestRewardAd=====start adOtherPlaceId:" + adOtherPlaceId);
+        // Each reward load starts unanswered and untimed, with an earlier load's timer cancelled.
+        isAdValue = false;
+        isTimeOut = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -581,7 +588,7 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         // callback has arrived (isAdValue still false). It then clears the cached ad, sets
         // isTimeOut and moves to the next platform, so a request that is never answered still
         // falls through. onTick does nothing, so the 1000 ms interval has no effect.
-        new CountDownTimer(15000, 1000) {
+        timer = new CountDownTimer(15000, 1000) {
             @Override
             public void onTick(long l) {
             }
