@@ -100,11 +100,6 @@ public class SigmobAdsImpl extends BaseAdsImpl{
             @Override
             public void onVideoAdPlayEnd(String placementId) {
                 LogUtil2.log(TAG, "SigmobAdsImpl     onVideoAdPlayEnd");
-                 // The reward is reported as granted, with amount 1 and an empty name, whenever
-                 // playback ends. Completion is not checked.
-                 if(basicAd.getRewardAdListener() != null) {
-                    basicAd.getRewardAdListener().onRewardVerify(true, 1, "");
-                }
 
 
             }
@@ -126,7 +121,11 @@ public class SigmobAdsImpl extends BaseAdsImpl{
                 } else {
                     LogUtil2.log(TAG, "SigmobAdsImpl     onVideoAdClosed 关闭" + "  basicAd:" + basicAd);
                 }
-                // The close is forwarded whether or not the video was watched to the end.
+                // Only a video watched to the end reports the reward, with amount 1 and an empty
+                // name, before the close. The close is forwarded either way.
+                if (windRewardInfo.isComplete() && basicAd.getRewardAdListener() != null) {
+                    basicAd.getRewardAdListener().onRewardVerify(true, 1, "");
+                }
                 if (basicAd.getRewardAdListener() != null) {
                     basicAd.getRewardAdListener().onAdClose();
                 }
@@ -135,15 +134,17 @@ public class SigmobAdsImpl extends BaseAdsImpl{
 
         LogUtil2.log(TAG, "==================requestRewardAd======adOtherPlaceId:" + adOtherPlaceId + "   mContext:" + mContext);
 
-        // A load needs an Activity that is not finishing. With any other context no load starts
-        // and no callback arrives, so nextPlatform is never reached.
+        // A load needs an Activity that is not finishing. With any other context no load starts,
+        // so the next platform is tried at once.
         if(mContext != null && mContext instanceof Activity){
             Activity act =  ((Activity)mContext);
             if(!act.isFinishing()){
                 windRewardedVideoAd.loadAd(act,request);
                 LogUtil2.log(TAG, "=======================windRewardedVideoAd.loadAd(act,request);==============");
+                return;
             }
         }
+        basicAd.nextPlatform();
     }
 
 
