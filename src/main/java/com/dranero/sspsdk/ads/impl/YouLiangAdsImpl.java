@@ -20,6 +20,7 @@ public class YouLiangAdsImpl extends BaseAdsImpl {
     private boolean hasValueCall=false;
     private boolean isTimeOut=false;
     private boolean isClose=false;//用来校验他们一个关闭里面多次调用
+    private CountDownTimer timer;
 
     @Override
     public void loadAd(String adOtherPlaceId, String adPlatformType) {
@@ -30,11 +31,15 @@ public class YouLiangAdsImpl extends BaseAdsImpl {
             adOtherPlaceId = adOtherPlaceId.replace("_n", "");
             LogUtil2.i(TAG, "adOtherPlaceId:" + adOtherPlaceId + "  adOtherPlaceIdNew:" + adOtherPlaceId);
         }
-        // These are reset on each request so that a timeout or error from an earlier load does not
-        // silence this load's callbacks. isClose is not reset here.
+        // These are reset on each request so that a timeout, error or close from an earlier load
+        // does not silence this load's callbacks, and an earlier load's timer is cancelled.
         hasValueCall=false;
         isTimeOut=false;
         isErrorCall = false;
+        isClose = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         WNAdSlot adSlot = new WNAdSlot.Builder()
                 .setSlotId(adOtherPlaceId)
                 .setOrientation(1)
@@ -169,7 +174,7 @@ public class YouLiangAdsImpl extends BaseAdsImpl {
 
         // The SDK gets 30000 ms to answer, and the 1000 ms ticks are unused. CountDownTimer posts
         // to the calling thread's Looper, so loadAd must run on a thread that has one.
-        new CountDownTimer(30000, 1000) {
+        timer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 

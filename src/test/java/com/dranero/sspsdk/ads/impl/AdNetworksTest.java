@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dranero.adcommon.ads.info.AdType;
+import com.dranero.adcommon.bean.AdWeightInfoBean;
 import com.dranero.sspsdk.ads.AdSlotsTestSupport;
 import com.dranero.sspsdk.ads.AdSlotsTestSupport.Heard;
 import com.dranero.sspsdk.ads.AdSlotsTestSupport.HeardExpress;
@@ -141,8 +143,39 @@ public class AdNetworksTest {
     }
 
     @Test
+    public void sigmobWithoutAnActivityMovesWaterfallOn() {
+        server.setWaterfall("{\"sm-app\":["
+                + "{\"platform\":29,\"code\":\"sigmob\",\"type\":5,\"id\":\"s-app\"},"
+                + "{\"platform\":36,\"code\":\"kuaishou\",\"type\":5,\"id\":\"3607\"}]}");
+        HeardReward heard = new HeardReward();
+        SdkRewardVideoAd ad = new SdkRewardVideoAd(activity.getApplication(), "sm-app");
+        ad.setRewardAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("load"));
+        waitFor(() -> hasReport("6", "36"));
+    }
+
+    @Test
     public void youLiangBaoPlaysRewardVideo() {
         assertEquals(PLAYED, playReward("ylb-video", "youliangbao", 43, "y-video", true));
+    }
+
+    @Test
+    public void youLiangBaoAdapterPassesOnTheCloseOfEachAdItLoads() {
+        HeardReward heard = new HeardReward();
+        SdkRewardVideoAd basic = new SdkRewardVideoAd(activity, "ylb-again");
+        basic.setRewardAdListener(heard);
+        AdWeightInfoBean entry = new AdWeightInfoBean();
+        entry.setCode("youliangbao");
+        YouLiangAdsImpl impl = new YouLiangAdsImpl();
+        impl.init(activity, null, basic, AdType.AD_TYPE_REWARD_VIDEO, AdType.AD_TYPE_REWARD_VIDEO, entry);
+        for (int i = 1; i <= 2; i++) {
+            impl.loadAd("y-again", "ylb-again");
+            waitFor(() -> heard.events.size() % 4 == 1);
+            impl.showAd(activity);
+            waitFor(() -> heard.events.size() % 4 == 0);
+        }
+        assertEquals(Arrays.asList("load", "show", "reward", "close", "load", "show", "reward", "close"), heard.events);
     }
 
     @Test
