@@ -146,8 +146,8 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             @Override
             public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
                 LogUtil2.debug(TAG, "onAdFinish s:" + s + " adid:" + adslot + " s1:" + s1 + " onewayAdCloseType:" + onewayAdCloseType);
-                if (basicAd.getRewardAdListener() != null) {
-                    // The reward is granted on every finish callback, whatever the close type.
+                if (onewayAdCloseType == OnewayAdCloseType.COMPLETED && basicAd.getRewardAdListener() != null) {
+                    // The reward is granted only for a video that finished as completed.
                     basicAd.getRewardAdListener().onRewardVerify(true, 1, s1);
                 }
             }
