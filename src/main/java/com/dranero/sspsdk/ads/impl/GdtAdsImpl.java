@@ -229,14 +229,22 @@ public class GdtAdsImpl extends BaseAdsImpl {
             interstitialAD.close();
             interstitialAD.destroy();
         }
+        if (fullAd != null) {
+            fullAd.destroy();
+        }
+        if (gdtBannerView != null) {
+            gdtBannerView.destroy();
+        }
     }
 
     //按照广点通Banner广告的方式进行加载
     private void createQqBanner(String adplace) {
 
-        // UnifiedBannerView needs an Activity. With any other context the method returns without
-        // loading and without calling nextPlatform.
+        // UnifiedBannerView needs an Activity. With any other context the method reports the
+        // failure and moves on to the next platform without loading.
         if (!(mContext instanceof Activity)) {
+            basicAd.dealOtherStatusReport(7, "onNoAD", "error code: errorMsg:context is not an Activity");
+            basicAd.nextPlatform();
             return;
         }
 
