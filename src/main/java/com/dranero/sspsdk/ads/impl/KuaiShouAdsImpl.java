@@ -272,7 +272,7 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
                     basicAd.nextPlatform();
 
                 } else {
-                    basicAd.dealOtherStatusReport(6, ChannelType.VOICE_CHANNEL_TYPE.getChannelName() + "_nativeAdReady");
+                    basicAd.dealOtherStatusReport(6, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_nativeAdReady");
 
                     List<AdNativeInfoBean> adNativeInfoBeanList = new ArrayList<>();
                     //路由层 数据 封装
