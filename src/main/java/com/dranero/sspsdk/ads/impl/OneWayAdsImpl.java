@@ -30,8 +30,8 @@ public class OneWayAdsImpl extends BaseAdsImpl {
     private OWRewardedAd owRewardedAd;
     /**
      * Process-wide: at most one OneWay reward video request may be in progress across all
-     * instances. It is cleared on close, on a first error, on the 20 s timeout and when the
-     * context cannot be used.
+     * instances. It is cleared on close, on a first error, on the 20 s timeout, when the
+     * context cannot be used and when an ad whose load still holds it is destroyed.
      */
     private static AtomicBoolean isPlayAd = new AtomicBoolean(false);
     /**
@@ -46,12 +46,20 @@ public class OneWayAdsImpl extends BaseAdsImpl {
      */
     private boolean isCountOut = false;
     private String adslot;
+    private CountDownTimer timer;
 
 
     @Override
     public void destroyAd() {
         super.destroyAd();
-        if (owRewardedAd != null) owRewardedAd.destory();
+        if (owRewardedAd != null) {
+            // A destroyed ad neither answers nor closes: a slot its load still holds (unanswered,
+            // or ready and not shown) is freed here, and its timer is stopped.
+            if (!isInit || owRewardedAd.isReady()) isPlayAd.set(false);
+            owRewardedAd.destory();
+        }
+        if (timer != null) timer.cancel();
+        if (owInterstitialAd != null) owInterstitialAd.destory();
     }
 
     @Override
@@ -125,6 +133,7 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             return;
         }
         if (owRewardedAd != null) owRewardedAd.destory();
+        if (timer != null) timer.cancel();
         OWRewardedAdListener rewardAdListener1 = new OWRewardedAdListener() {
             @Override
             public void onAdReady() {
@@ -199,7 +208,7 @@ public class OneWayAdsImpl extends BaseAdsImpl {
         owRewardedAd.loadAd();
 
         // Timeout of 20 000 ms. The 1 000 ms ticks do nothing; only onFinish matters.
-        new CountDownTimer(20*1000, 1000) {
+        timer = new CountDownTimer(20*1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -284,7 +293,7 @@ public class OneWayAdsImpl extends BaseAdsImpl {
                         basicAd.nextPlatform();
                     }
                 }
-                basicAd.dealOtherStatusReport(6, ChannelType.TUIA_CHANNEL_TYPE.getChannelName() + "_loadData");
+                basicAd.dealOtherStatusReport(6, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_loadData");
                 //请求成功
                 if (basicAd.getAdListener() != null)
                     basicAd.getAdListener().onDataLoadSuccess(new ArrayList());
@@ -293,14 +302,14 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             @Override
             public void onSdkError(OnewaySdkError onewaySdkError, String s) {
                 LogUtil2.debug(TAG, "onFailedToReceiveAd s:" + onewaySdkError + "  i:" + s);
-                basicAd.dealOtherStatusReport(7, ChannelType.TUIA_CHANNEL_TYPE.getChannelName() + "_nativeAdReady", "error code: errorMsg:no data");
+                basicAd.dealOtherStatusReport(7, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_nativeAdReady", "error code: errorMsg:no data");
                 basicAd.nextPlatform();
             }
 
             @Override
             public void onAdClick(String s) {
                 LogUtil2.debug(TAG, "onAdClick tag:" + s);
-                basicAd.dealOtherStatusReport(9, ChannelType.TUIA_CHANNEL_TYPE.getChannelName() + "_click");
+                basicAd.dealOtherStatusReport(9, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_click");
                 if (basicAd.getAdListener() != null) basicAd.getAdListener().onAdViewClick();
             }
 
@@ -318,7 +327,7 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             @Override
             public void onAdShow(String s) {
                 LogUtil2.debug(TAG, "onAdShow tag:" + s);
-                basicAd.dealOtherStatusReport(8, ChannelType.TUIA_CHANNEL_TYPE.getChannelName() + "_show");
+                basicAd.dealOtherStatusReport(8, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_show");
                 if (basicAd.getAdListener() != null) basicAd.getAdListener().onAdViewShow();
             }
         };
