@@ -45,10 +45,12 @@ public class DownloadReportProxy {
         ShanHuAD.reportActive(model);
         AppRetainModel  retainModel = gson.fromJson(
                 AppRetainSpUtil.getISharePreferenceImp().getString(model.packageName, ""), AppRetainModel.class);
-        if (metaInfo != null) {
-            retainModel.clickNum = 1;
+        if (retainModel != null) {
+            if (metaInfo != null) {
+                retainModel.clickNum = 1;
+            }
+            AppRetainUtil.putInstalledAppToSp(model.packageName, retainModel);
         }
-        AppRetainUtil.putInstalledAppToSp(model.packageName, retainModel);
         LogUtil.debug("TZSDK_DownloadReportProxy_reportActivated", model.toSDKString(), true);
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -103,7 +104,14 @@ public class H5DownloadListener implements H5BrowserListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(s));
-                context.getApplicationContext().startActivity(intent);
+                try {
+                    context.getApplicationContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    LogUtil.error("TZSDK_CoralH5Listener_openH5", "open h5 failed: " + e.getLocalizedMessage(),
+                            false);
+                    return;
+                }
                 if (task != null) {
                     task.submit(context, ad, listenerRef != null ? listenerRef.get() : null);
                 } else {
@@ -132,7 +140,13 @@ public class H5DownloadListener implements H5BrowserListener {
                     if (context1 != null) {
                         context1.unregisterReceiver(process.downloadReceiver);
                     }
-                    if (H5DownloadListener.this.context != null) {
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+                    boolean success = cursor != null && cursor.moveToFirst() && cursor.getInt(
+                            cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (success && H5DownloadListener.this.context != null) {
                         LogUtil.debug("TZSDK_CoralH5Listener_registerDownloadReceiver", "download success: " +
                                 process.toString(), true);
                         process.reportDownloadSuccess(process.localFilePath, false);

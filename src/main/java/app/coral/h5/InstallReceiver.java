@@ -25,7 +25,7 @@ public class InstallReceiver extends BroadcastReceiver {
         String packageName = process.getPackageName();
         String packageData = intent.getDataString();
         if (!TextUtils.isEmpty(packageName)) {
-            if (!TextUtils.isEmpty(packageData) && packageData.contains(packageName)) {
+            if (("package:" + packageName).equals(packageData)) {
                 if (context != null) {
                     context.getApplicationContext().unregisterReceiver(process.downloadReceiver);
                 }

@@ -2,6 +2,7 @@ package com.tz.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.dallevel.shanhu.ShanHuUtils;
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
 import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
+import com.tencent.qqpim.discovery.AdDisplayModel;
 import com.tmsdk.module.coin.CoinManager;
 import com.tz.sdk.coral.ad.CoralAD;
 import com.tz.sdk.coral.callback.CoralADListener;
@@ -61,6 +63,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.coral.h5.DownloadReportProxy;
+import app.coral.h5.H5DownloadListener;
 import app.reward.task.TaskSubmitWorker;
 import standin.CoralServer;
 import standin.StandInServer;
@@ -147,6 +151,35 @@ public class CoralTest {
         String pkg = ad.getPackageName();
         assertEquals(Arrays.asList("start:" + pkg, "finish:" + pkg, "installed:" + pkg, "active:" + pkg), ShanHuAD.reports);
         assertEquals(100, rec.results.get(0).getCoins());
+    }
+
+    /** A download that failed is neither reported as downloaded nor installed when its broadcast comes. */
+    @Test
+    public void failedH5DownloadIsNotReportedAsDownloaded() {
+        Recorder rec = new Recorder();
+        CoralAD ad = load(rec, "u-failed").get(0);
+        ShanHuAD.openAd(ad.getAdMetaInfo(), ad.getBrowserListener());
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(rec.process.getId())).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, rec.process.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("downloading"), rec.stages);
+        assertEquals(Arrays.asList("start:" + ad.getPackageName()), ShanHuAD.reports);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** An H5 link that no app opens, and an activation of an app with no stored record, crash nothing. */
+    @Test
+    public void h5LinkNoAppOpensAndActivationWithoutRecordAreNoCrash() {
+        shadowOf(app).checkActivities(true);
+        new H5DownloadListener(app).openH5("nosuchscheme://page");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AdDisplayModel model = new AdDisplayModel();
+        model.packageName = "com.standin.unrecorded";
+        DownloadReportProxy.reportActivated(new AdMetaInfo(), model);
+        assertEquals(Arrays.asList("active:com.standin.unrecorded"), ShanHuAD.reports);
     }
 
     @Test
