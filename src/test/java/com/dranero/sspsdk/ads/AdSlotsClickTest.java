@@ -26,13 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
-
-import standin.StandInServer;
 
 /**
  * What a click on an own ad leads to: an app download through DownloadTask, or the in-app web page;
- * and the two slips on those paths (the item's Parcel, the rebuilt download URL).
+ * and the slips on those paths (the item's Parcel, the rebuilt download URL, resumed and failed downloads).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,12 +72,18 @@ public class AdSlotsClickTest extends AdSlotsTestSupport {
         assertEquals(ads.url() + "/landing/ad.html", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** The item's Parcel constructor used to read two fields more than writeToParcel writes. */
+    /**
+     * The item's Parcel constructor used to read two fields more than writeToParcel writes; the
+     * success report URLs, view size and play time used to be left out.
+     */
     @Test
     public void parcelledItemLeavesWhatFollowsItInTheParcel() {
         AdEmarNativeInfoDataImp item = new AdEmarNativeInfoDataImp();
         item.setClick_url("http://127.0.0.1/landing");
         item.setFeedback_installedtk_address(Arrays.asList("http://127.0.0.1/installed"));
+        item.setResponse_succ_address(Arrays.asList("http://127.0.0.1/success"));
+        item.setViewWH(320, 200);
+        item.setPlayTime(15);
         Parcel parcel = Parcel.obtain();
         item.writeToParcel(parcel, 0);
         parcel.writeString("next");
@@ -87,18 +92,41 @@ public class AdSlotsClickTest extends AdSlotsTestSupport {
         AdEmarNativeInfoDataImp back = AdEmarNativeInfoDataImp.CREATOR.createFromParcel(parcel);
         assertEquals("http://127.0.0.1/landing", back.getClick_url());
         assertEquals(Arrays.asList("http://127.0.0.1/installed"), back.getFeedback_installedtk_address());
+        assertEquals(Arrays.asList("http://127.0.0.1/success"), back.getResponse_succ_address());
+        assertEquals(Arrays.asList(320, 200, 15L), Arrays.asList(back.getVW(), back.getVH(), back.getPlayTime()));
         assertEquals("next", parcel.readString());
         parcel.recycle();
     }
 
-    /** A path with Chinese characters is rebuilt; the rebuilt URL used to lose the ':' before the port. */
+    /** A path with Chinese characters is rebuilt; the rebuilt URL used to lose the ':' before the port and encode the '/'s. */
     @Test
     public void downloadOfANonAsciiPathReachesTheServer() {
+        assertEquals("finish", download(ads.url() + "/files/应用.apk", "non-ascii.apk"));
+        assertTrue(ads.server().requests("/files/应用.apk").size() > 0);
+    }
+
+    /** A server that ignores the range of a resumed download sends the whole file, which replaces the part. */
+    @Test
+    public void resumedDownloadFromAServerWithoutRangesKeepsTheFileWhole() throws Exception {
+        File part = new File(activity.getCacheDir(), "resumed.mp4");
+        Files.write(part.toPath(), new byte[1000]);
+        assertEquals("finish", download(ads.url() + "/media/video.mp4", "resumed.mp4"));
+        assertEquals(64 * 1024, part.length());
+    }
+
+    /** A download the server answers with an error status is an error, not a finished download. */
+    @Test
+    public void downloadOfAMissingFileIsAnError() {
+        assertEquals("error", download(ads.url() + "/missing/app.apk", "missing.apk"));
+    }
+
+    /** Downloads url into the cache folder through DownloadTask; "finish" or "error". */
+    private String download(String url, String fileName) {
         DownloadInfo info = new DownloadInfo();
-        info.setUrl(ads.url() + "/files/应用.apk");
-        info.setFileName("non-ascii.apk");
+        info.setUrl(url);
+        info.setFileName(fileName);
         info.setDestination(activity.getCacheDir().getAbsolutePath());
-        boolean[] done = new boolean[1];
+        String[] done = new String[1];
         DownloadManager.getInstance().setDownloadFileListener(new DownloadManager.DownloadFileListener() {
             @Override
             public void notifyDownloading(DownloadInfo downloadInfo, float fraction) {
@@ -106,21 +134,17 @@ public class AdSlotsClickTest extends AdSlotsTestSupport {
 
             @Override
             public void notifyDownloadFinish(DownloadInfo downloadInfo) {
-                done[0] = true;
+                done[0] = "finish";
             }
 
             @Override
             public void notifyDownloadError(DownloadInfo downloadInfo) {
-                done[0] = true;
+                done[0] = "error";
             }
         });
         DownloadManager.getInstance().addDownTask(activity, info);
-        waitFor(() -> done[0]);
-        boolean reached = false;
-        for (StandInServer.Request request : ads.server().requests()) {
-            reached |= request.path.contains("应用.apk");
-        }
-        assertTrue(reached);
+        waitFor(() -> done[0] != null);
+        return done[0];
     }
 
     private static String oneAd(int landingType, String clickUrl) {

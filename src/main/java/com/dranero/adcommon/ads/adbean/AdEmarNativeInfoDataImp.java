@@ -427,6 +427,10 @@ public class AdEmarNativeInfoDataImp implements Parcelable, AdEmarNativeInfoData
         dest.writeStringList(this.feedback_downloadtk_address);
         dest.writeStringList(this.feedback_installtk_address);
         dest.writeStringList(this.feedback_installedtk_address);
+        dest.writeStringList(this.response_succ_address);
+        dest.writeInt(this.vW);
+        dest.writeInt(this.vH);
+        dest.writeLong(this.playTime);
     }
 
 
@@ -472,6 +476,10 @@ public class AdEmarNativeInfoDataImp implements Parcelable, AdEmarNativeInfoData
         this.feedback_downloadtk_address = in.createStringArrayList();
         this.feedback_installtk_address = in.createStringArrayList();
         this.feedback_installedtk_address = in.createStringArrayList();
+        this.response_succ_address = in.createStringArrayList();
+        this.vW = in.readInt();
+        this.vH = in.readInt();
+        this.playTime = in.readLong();
     }
 
     public static final Creator<AdEmarNativeInfoDataImp> CREATOR = new Creator<AdEmarNativeInfoDataImp>() {

@@ -105,7 +105,8 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             //防止中文地址出现中文无法识别
             String url_path = downLoadInfo.getUrl();
             if (!(path.getBytes().length == path.length())) {
-                url_path = protocol + "://" + host + ((port == -1) ? "" : ":" + port) + "/" + URLEncoder.encode(path, "UTF-8").replaceAll("\\+", "%20");
+                url_path = protocol + "://" + host + ((port == -1) ? "" : ":" + port) + URLEncoder.encode(path, "UTF-8").replaceAll("\\+", "%20").replaceAll("%2F", "/")
+                        + (url.getQuery() == null ? "" : "?" + url.getQuery());
             }
 
             //获取已下载长度
@@ -117,11 +118,13 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (lenConnection.getResponseCode() == 302) {
                 String newUrl = lenConnection.getHeaderField("Location");
                 if (!TextUtils.isEmpty(newUrl)) {
+                    lenConnection.disconnect();
                     lenConnection = getLenConnection(newUrl);
                     //第二次重定向
                     if (lenConnection.getResponseCode() == 302) {
                         newUrl = lenConnection.getHeaderField("Location");
                         if (!TextUtils.isEmpty(newUrl)) {
+                            lenConnection.disconnect();
                             lenConnection = getLenConnection(newUrl);
                         }
                     }
@@ -142,6 +145,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 lenConnection.disconnect();
                 if (downLoadInfo.getTotalBytes() <= 0) {
                     EmarLogger.d(TAG, "下载的文件总大小为0，出现错误");
+                    downLoadInfo.setException(new IOException("下载的文件总大小为0"));
                 } else if (startLen == downLoadInfo.getTotalBytes()) {
                     downLoadInfo.setCurrentBytes(startLen);
                     downLoadInfo.setPercentage((double) startLen / downLoadInfo.getTotalBytes());
@@ -171,6 +175,11 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                     // Start from where we left downloading last time
                     connection.setRequestProperty("RANGE", "bytes=" + startLen + "-");
                     bis = new BufferedInputStream(connection.getInputStream());
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        // The server ignored the range and sends the whole file: write it from the start
+                        startLen = 0;
+                        rf.setLength(0);
+                    }
                     byte[] buff = new byte[1024];
                     int size = 0;
                     rf.seek(startLen);
@@ -198,6 +207,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             } else {
                 EmarLogger.d(TAG, "获取文件大小的装备吗不是200，状态吗为：" + lenConnection.getResponseCode());
+                downLoadInfo.setException(new IOException("状态码为：" + lenConnection.getResponseCode()));
             }
         } catch (MalformedURLException e) {
             downLoadInfo.setException(e);
