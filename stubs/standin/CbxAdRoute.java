@@ -1,6 +1,6 @@
 /*
  * Stand-in for: the cbx ad library's ad server (com.obvenix.cbxlib posts to the placeholder
- * "http://api.example/edai/a2"; its HttpClient sends that to the server named by the setting
+ * "https://api.example/edai/a2"; its HttpClient sends that to the server named by the setting
  * "cbx.server", which AdServer.start() points at itself). Not a vendor SDK: one route on the
  * loopback StandInServer, registered by AdServer.
  *   POST /edai/a2   body = Base64 of {"adId","adType","clientInfo"} (RequestEncoder):

@@ -154,7 +154,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
             String params = RequestEncoder.encode(request.toString());
             StringEntity se = new StringEntity(params, "utf-8");
 
-            HttpClient.post("http://api.example/edai/a2", se, null, ACTION_AD_SOURCE, new AdInfoParser(), this);
+            HttpClient.post("https://api.example/edai/a2", se, null, ACTION_AD_SOURCE, new AdInfoParser(), this);
             handler.sendEmptyMessageDelayed(HANDLE_NO_AD,1500);
         } catch (Exception e) {
             if(listener!=null){listener.onNoAD("参数错误2");}
@@ -429,6 +429,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
     public void destroy() {
         try {
             if(listener!=null){listener=null;}
+            handler.removeCallbacksAndMessages(null);
             mSwitcher.removeAllViews();
             mPrimaryAdWebView = null;
             mSecondaryAdWebView = null;
@@ -465,6 +466,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
 
     @Override
     public void onError(Object result) {
+        handler.removeMessages(HANDLE_NO_AD);
         NetResponse response = (NetResponse) result;
         if (response.action == ACTION_AD_SOURCE) {
             String errMsg = response.error.message;
@@ -514,7 +516,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override

@@ -11,7 +11,7 @@ public class AdConfig {
     public static final String SERVER_PROPERTY = "cbx.server";
 
     /** The ad request path (the same one the banner view posts to). */
-    public static final String AD_URL = "http://api.example/edai/a2";
+    public static final String AD_URL = "https://api.example/edai/a2";
 
     /** Set once the bundled OPPO native SDK may be used (by BxCore.initBx). */
     public static boolean isOppoInit;

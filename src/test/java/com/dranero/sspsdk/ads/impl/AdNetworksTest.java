@@ -30,7 +30,6 @@ import com.dranero.sspsdk.ads.SdkSplashAd;
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
 import com.dranero.sspsdk.sdk.SdkManager;
 import com.obvenix.cbxlib.ad.AbstractBannerADListener;
-import com.obvenix.cbxlib.ad.AdWebView;
 import com.obvenix.cbxlib.ad.CbxNativeExpressAdView;
 import com.obvenix.cbxlib.ad.model.AdModel;
 
@@ -220,42 +219,69 @@ public class AdNetworksTest {
     @Test
     public void cbxBannerViewShowsTheServerAdAndReportsItsExposure() {
         List<String> heard = new ArrayList<>();
-        Banner banner = new Banner(activity, new AdModel("ht", "c-banner", null), new AbstractBannerADListener() {
-            @Override
-            public void onNoAD(String msg) {
-                heard.add("noAd " + msg);
-            }
-
-            @Override
-            public void onADReceive() {
-                heard.add("receive");
-            }
-
-            @Override
-            public void onADExposure() {
-                heard.add("exposure");
-            }
-        });
+        Banner banner = new Banner(activity, new AdModel("ht", "c-banner", null), heard);
         container.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
-        // the view gives up after 1.5 s of its clock: wait for the server without moving the clock
-        for (int i = 0; i < 500 && banner.primary() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        shadowOf(banner.primary()).getWebViewClient().onPageFinished(banner.primary(), "about:blank");
+        banner.pageShown();
         waitFor(() -> heard.contains("exposure"));
         assertEquals(Arrays.asList("receive", "exposure"), heard);
         waitFor(() -> server.server().requests("/track/cbx-show").size() == 1);
     }
 
-    /** The banner view with its first web view in reach. */
+    /** A failed request is one no-ad, the timeout adds none; destroy drops the queued exposure re-check. */
+    @Test
+    public void cbxBannerQueuesNothingPastAnErrorOrDestroy() {
+        List<String> heard = new ArrayList<>();
+        String cbxServer = System.getProperty("cbx.server");
+        System.setProperty("cbx.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            new Banner(activity, new AdModel("ht", "c-error", null), heard);
+            for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+        } finally {
+            System.setProperty("cbx.server", cbxServer);
+        }
+        idle(2000);
+        assertEquals(1, heard.size());
+
+        // shown while off screen, so it checks its exposure again every 300 ms
+        Banner banner = new Banner(activity, new AdModel("ht", "c-banner", null), heard);
+        banner.pageShown();
+        container.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        banner.destroy();
+        idle(1000);
+        assertEquals(2, heard.size()); // the error's no-ad and the second banner's receive
+    }
+
+    /** The banner view with its first web view in reach; it writes down what its listener hears. */
     private static class Banner extends CbxNativeExpressAdView {
-        Banner(Context context, AdModel model, AbstractBannerADListener listener) {
-            super(context, 0, model, 320, 200, listener);
+        Banner(Context context, AdModel model, List<String> heard) {
+            super(context, 0, model, 320, 200, new AbstractBannerADListener() {
+                @Override
+                public void onNoAD(String msg) {
+                    heard.add("noAd " + msg);
+                }
+
+                @Override
+                public void onADReceive() {
+                    heard.add("receive");
+                }
+
+                @Override
+                public void onADExposure() {
+                    heard.add("exposure");
+                }
+            });
         }
 
-        AdWebView primary() {
-            return mPrimaryAdWebView;
+        /** Waits for the server's ad without moving the clock (the view gives up after 1.5 s), then loads its page. */
+        void pageShown() {
+            for (int i = 0; i < 500 && mPrimaryAdWebView == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+            shadowOf(mPrimaryAdWebView).getWebViewClient().onPageFinished(mPrimaryAdWebView, "about:blank");
         }
     }
 
