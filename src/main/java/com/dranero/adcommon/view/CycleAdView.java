@@ -47,7 +47,7 @@ public class CycleAdView extends LinearLayout {
     /**
      * Used as the millisecond delay of every MSG_PLAY_AD. setPlayTime replaces it.
      */
-    private int playTime = 3;
+    private int playTime = 3000;
     private AdPagerAdapter adapter;
     private Context context;
     private AdPlaceConfigBean placeConfig;
@@ -78,11 +78,11 @@ public class CycleAdView extends LinearLayout {
     }
 
     /**
-     * Non-positive values become the current playTime times 1000, e.g. 3 becomes 3000.
+     * Non-positive values keep the current playTime, 3000 unless set before.
      */
     public void setPlayTime(int playTime) {
         if (playTime <= 0) {
-            playTime = this.playTime * 1000;
+            playTime = this.playTime;
         }
         this.playTime = playTime;
     }

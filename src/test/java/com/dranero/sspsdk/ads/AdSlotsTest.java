@@ -13,10 +13,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dranero.adcommon.activity.SdkRewardVideoActivity;
+import com.dranero.adcommon.ads.adbean.AdNativeAdInfoImp;
 import com.dranero.adcommon.ads.info.AdLayoutType;
+import com.dranero.adcommon.view.CycleAdView;
 import com.dranero.sspsdk.R;
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
+import com.dranero.sspsdk.bean.AdNativeInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Each ad type through the own SSP entry of the stand-in server's waterfall: load, show, click and
- * close reach its listener; plus the empty id, the default ad and the reward default list.
+ * close reach its listener; plus the empty id, the default ad, the reward default list and the
+ * cycle view's pace.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -114,6 +121,30 @@ public class AdSlotsTest extends AdSlotsTestSupport {
         view.getExpressEmarView().performClick();
         view.findViewById(R.id.iv_emarAdClose).performClick();
         assertEquals(Arrays.asList("loaded", "rendered", "exposure", "click", "close"), heard.events);
+    }
+
+    /** With no play time set, the cycle view turns to its next ad after three seconds, not three milliseconds. */
+    @Test
+    public void cycleViewTurnsAfterThreeSecondsByDefault() {
+        AdNativeInfoBean first = new AdNativeInfoBean();
+        first.setAdImageUrl(ads.url() + "/img/first.png");
+        AdNativeInfoBean second = new AdNativeInfoBean();
+        second.setAdImageUrl(ads.url() + "/img/second.png");
+        CycleAdView cycle = new CycleAdView(activity);
+        cycle.setAds(Arrays.<AdNativeAdInfoImp>asList(first, second));
+        activity.setContentView(cycle);
+        List<Integer> pages = new ArrayList<>();
+        ((ViewPager) cycle.getChildAt(0)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pages.add(position);
+            }
+        });
+        cycle.startCycle();
+        idle(2900);
+        assertEquals(Arrays.asList(), pages);
+        idle(200);
+        assertEquals(Arrays.asList(1), pages);
     }
 
     @Test
