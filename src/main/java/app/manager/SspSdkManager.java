@@ -426,9 +426,8 @@ public class SspSdkManager {
         if (context != null) {
             if (dataSource == null) {
                 dataSource = DataSourceFactory.create(context);
-            } else {
-                dataSource.load(loadBean);
             }
+            dataSource.load(loadBean);
         }
 
     }

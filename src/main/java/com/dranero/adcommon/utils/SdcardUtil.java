@@ -47,9 +47,9 @@ public class SdcardUtil {
      * mounted. Every exception is caught and printed, so this call never throws.
      */
     public static void createToken(String token) {
+        String content = null;
         try {
             Context mContext = SspSdkManager.getInstance().getContext();
-            String content = null;
             if (StringUtils.isEmpty(token)) {
                 String androidId = HardwareUtils.getAndroidId(mContext);
                 String imei = HardwareUtils.getImei(mContext);
@@ -93,7 +93,7 @@ public class SdcardUtil {
                         }
 
                     } catch (Exception e1) {
-                        e.printStackTrace();
+                        e1.printStackTrace();
                     }
 
                 }
@@ -104,10 +104,9 @@ public class SdcardUtil {
             e.printStackTrace();
         }
 
-        // Only the caller's argument is cached, not the generated content. After an empty token,
-        // tempToken stays null or "".
+        // The written content is cached: the caller's token, or the one generated for an empty token.
         if (StringUtils.isEmpty(tempToken)) {
-            tempToken = token;
+            tempToken = content != null ? content : token;
         }
     }
 
