@@ -80,6 +80,14 @@ public class HttpProxyCacheServer {
         }
     }
 
+    public void unregisterCacheListener(CacheListener listener) {
+        synchronized (listeners) {
+            for (List<CacheListener> list : listeners.values()) {
+                list.remove(listener);
+            }
+        }
+    }
+
     private void startDownload(final String url) {
         synchronized (downloading) {
             if (!downloading.add(url)) return;

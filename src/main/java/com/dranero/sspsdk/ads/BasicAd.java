@@ -1087,6 +1087,7 @@ public abstract class BasicAd {
                                         adListener.onAdClose();
                                     }
                                     isPauseTimer = false;
+                                    return false;
                                 } else {
                                     return false;
                                 }
@@ -1097,12 +1098,10 @@ public abstract class BasicAd {
                         // Shows 0 instead of the negative count.
                         msg.what = 0;
                         if (context != null) {
-                            // Assumes the context is an Activity. A finishing Activity stops the
-                            // timer without onAdClose. A container that is not shown leaves the
-                            // timer running, so the close fires on the first tick after zero where
-                            // the container is visible.
-                            Activity activity = (Activity) context;
-                            if (activity.isFinishing()) {
+                            // A finishing Activity stops the timer without onAdClose. A
+                            // container that is not shown leaves the timer running, so the close
+                            // fires on the first tick after zero where the container is visible.
+                            if (context instanceof Activity && ((Activity) context).isFinishing()) {
                                 stopTimer();
                                 return false;
                             } else if (container.getVisibility() == View.VISIBLE && container.isShown()) {

@@ -40,6 +40,8 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
     private boolean isCache = false;
     // 缓存代理类
     private HttpProxyCacheServer proxy;
+    // 缓存监听，换广告或销毁时从代理移除
+    private CacheListener cacheListener;
     private AdNativeInfoBean nativeInfoBean;
     private AtomicBoolean hasRunDefault = new AtomicBoolean(false);// 是否执行过获取默认广告方法
     private boolean isAutoShowDefault = true;// 是否自动展示默认自主广告
@@ -118,7 +120,7 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
 
             // The proxy may report 100 percent more than once. cacheReport lets onCacheVideoFinish
             // reach the caller only once per load.
-            proxy.registerCacheListener(new CacheListener() {
+            cacheListener = new CacheListener() {
                 @Override
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                     //缓存完成回调
@@ -128,7 +130,8 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
                         }
                     }
                 }
-            }, nativeInfoBean.getAdVideoUrl());
+            };
+            proxy.registerCacheListener(cacheListener, nativeInfoBean.getAdVideoUrl());
         } else {
             dealOtherStatusReport(7, getCurrentPlatformInfo() + "onAdLoad", "error code: errorMsg:" + "dsp no ad");
             dispatchAd();
@@ -138,6 +141,9 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
     @Override
     public void destroyAd() {
         super.destroyAd();
+        if (proxy != null) {
+            proxy.unregisterCacheListener(cacheListener);
+        }
         if (mttRewardVideoAd != null) {
             mttRewardVideoAd = null;
         }
@@ -167,6 +173,9 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
     public void loadAd() {
         // Clears every result and one-shot guard from the previous load, so show() cannot present
         // a stale ad and the callbacks fire again.
+        if (proxy != null) {
+            proxy.unregisterCacheListener(cacheListener);
+        }
         proxy = null;
         nativeInfoBean = null;
         cacheReport.set(false);
@@ -588,6 +597,7 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
                         public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             // "下载失败"
                             if (!isTtDownFailed) {
+                                isTtDownFailed = true;
                                 if (rewardAdListener != null) {
                                     rewardAdListener.onDownloadFailed();
                                 }

@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * 开屏广告. The own SSP ad is the first item's image filling the container, with the "广告" mark and
- * the countdown/skip box; the countdown end or the skip button closes it. The context must be an
- * Activity, because the countdown handler uses it as one.
+ * the countdown/skip box; the countdown end or the skip button closes it.
  */
 public class SdkSplashAd extends BasicAd {
 

@@ -49,7 +49,8 @@ public class MiitHelper implements IIdentifierListener {
     public boolean getDeviceIds(Context cxt) {
         int errCode = CallFromReflect(cxt);
         // MSA SDK init error codes
-        if (errCode == 1008612
+        if (errCode == 1008611
+                || errCode == 1008612
                 || errCode == 1008610
                 || errCode == 1008613
                 || errCode == 1008614

@@ -161,9 +161,7 @@ public class OtherSdkManager {
                 // init is not attempted again.
                 if (ttAdManager != null && ttInite.compareAndSet(false, true)) {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                    // getString throws when labelRes is 0, which happens when the label is a
-                    // literal string, not a resource; the catch below then reports it.
-                    String appName = context.getResources().getString(packageInfo.applicationInfo.labelRes);
+                    String appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
                     LogUtil2.i(TAG, "==========initTtSdk=====================" + tuiAppId);
                     TTAdConfig.Builder builder = new TTAdConfig.Builder()
                             .appId(tuiAppId)
@@ -232,6 +230,8 @@ public class OtherSdkManager {
             @Override
             public void onRequestSuccess(RequestCombinationAppId data) {
                 combinationAppBeanList = data.getData();
+                // The cached ids came from the old list.
+                appIdCacheMap = null;
                 if (combinationAppBeanList != null && !combinationAppBeanList.isEmpty()) {
                     LogUtil2.i(TAG, "==================appid:" + JsonUtils.listToJson(combinationAppBeanList));
                     // The list is stored as JSON so later runs can read it back through
@@ -366,7 +366,7 @@ public class OtherSdkManager {
      */
     public void updateTtSdk(Context context, String appId) throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        String appName = context.getResources().getString(packageInfo.applicationInfo.labelRes);
+        String appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
         LogUtil2.i(TAG, "==========updateTtSdk=====================" + appId);
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
                 .appId(appId)

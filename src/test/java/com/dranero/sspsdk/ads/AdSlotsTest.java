@@ -2,6 +2,8 @@ package com.dranero.sspsdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,12 @@ import com.dranero.adcommon.ads.info.AdLayoutType;
 import com.dranero.adcommon.view.CycleAdView;
 import com.dranero.sspsdk.R;
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView;
+import com.dranero.sspsdk.ads.view.NativeExpressEmarView;
 import com.dranero.sspsdk.bean.AdNativeInfoBean;
+import com.dranero.sspsdk.sdk.SdkManager;
+import com.danikula.videocache.CacheListener;
+import com.qq.e.ads.nativ.express2.AdEventListener;
+import com.qq.e.ads.nativ.express2.NativeExpressADData2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import standin.StandInServer;
 
 /**
  * Each ad type through the own SSP entry of the stand-in server's waterfall: load, show, click and
@@ -55,6 +66,31 @@ public class AdSlotsTest extends AdSlotsTestSupport {
         splash.performClick();
         findText(splash, "跳过").performClick();
         assertEquals(Arrays.asList("load", "show", "click", "close"), heard.events);
+    }
+
+    /**
+     * The countdown's end: after a click (the pause) it closed the splash twice in one tick, and
+     * with an Application context it threw.
+     */
+    @Test
+    public void splashCountdownEndClosesOnce() {
+        Heard clicked = new Heard();
+        LinearLayout container = showSplash(clicked);
+        container.getChildAt(0).performClick();
+        waitFor(() -> findText(container, "0") != null);
+        waitFor(() -> clicked.events.contains("close"));
+        assertEquals(Arrays.asList("load", "show", "click", "close"), clicked.events);
+
+        Heard heard = new Heard();
+        LinearLayout appContainer = new LinearLayout(activity);
+        activity.setContentView(appContainer);
+        SdkSplashAd ad = new SdkSplashAd(activity.getApplication(), "standin-splash", appContainer);
+        ad.setAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("show"));
+        waitFor(() -> findText(appContainer, "0") != null);
+        waitFor(() -> heard.events.contains("close"));
+        assertEquals(Arrays.asList("load", "show", "close"), heard.events);
     }
 
     @Test
@@ -145,6 +181,81 @@ public class AdSlotsTest extends AdSlotsTestSupport {
         assertEquals(Arrays.asList(), pages);
         idle(200);
         assertEquals(Arrays.asList(1), pages);
+    }
+
+    /** An express 2.0 ad was never rendered; a three-image ad with an empty URL list threw. */
+    @Test
+    public void expressTwoAdAndThreeImageAdWithoutUrlsRender() {
+        HeardExpress heard = new HeardExpress();
+        EAdNativeExpressView view = new EAdNativeExpressView(activity);
+        view.setExpressEmarListener(heard);
+        View adView = new View(activity);
+        view.setNativeExpressADData2(new NativeExpressADData2() {
+            private AdEventListener listener;
+
+            @Override
+            public void setAdEventListener(AdEventListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public View getAdView() {
+                return adView;
+            }
+
+            @Override
+            public void render() {
+                listener.onRenderSuccess();
+            }
+
+            @Override
+            public void destroy() {
+            }
+        });
+        view.render();
+        assertEquals(Arrays.asList("rendered"), heard.events);
+        assertSame(adView, view.getChildAt(0));
+
+        AdNativeInfoBean bean = new AdNativeInfoBean();
+        bean.setAdTitle("Three images");
+        bean.setMoreUrls(new ArrayList<>());
+        NativeExpressEmarView own = new NativeExpressEmarView(activity, AdLayoutType.THREE_IMAGE_WITH_IN_LOGO, bean, new EAdNativeExpressView(activity));
+        own.render();
+        assertNotNull(findText(own, "Three images"));
+    }
+
+    /** A destroyed reward ad kept its listener on the shared video cache and heard the cache finish. */
+    @Test
+    public void destroyedRewardVideoHearsNoCacheFinish() {
+        CountDownLatch hold = new CountDownLatch(1);
+        ads.server().route("/held/*", r -> {
+            hold.await();
+            return new StandInServer.Response(200, "video/mp4", new byte[1024]);
+        });
+        String video = ads.url() + "/held/" + System.nanoTime() + ".mp4";
+        ads.setData("{\"ads\":{\"*\":{\"adList\":[{\"title\":\"Held video\",\"image_url\":\"{base}/img/ad.png\","
+                + "\"click_url\":\"{base}/landing/ad.html\",\"landing_type\":3,\"adVideoUrl\":\"" + video + "\"}]}}}");
+        HeardReward heard = new HeardReward() {
+            @Override
+            public void onCacheVideoFinish() {
+                events.add("cached");
+            }
+        };
+        SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, "standin-video");
+        ad.setRewardAdListener(heard);
+        ad.loadAd();
+        waitFor(() -> heard.events.contains("load"));
+        ad.destroyAd();
+        boolean[] cached = new boolean[1];
+        SdkManager.getInstance().getProxy().registerCacheListener(new CacheListener() {
+            @Override
+            public void onCacheAvailable(File file, String url, int percents) {
+                cached[0] = true;
+            }
+        }, video);
+        hold.countDown();
+        waitFor(() -> cached[0]);
+        assertEquals(Arrays.asList("load"), heard.events);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -211,6 +212,47 @@ public class SdkManagerServerTest {
         server.clearFailures();
         await(() -> SdkManager.getInstance().getAdConfig("place-late") != null);
         assertNotNull(SdkManager.getInstance().getAdConfig("standin-splash"));
+    }
+
+    /** Each list the server sends replaces the ids; the first one used to stay cached. */
+    @Test
+    public void combinationIdsFollowTheServersLatestList() throws Exception {
+        initSdk();
+        OtherSdkManager manager = new OtherSdkManager();
+        Field pending = OtherSdkManager.class.getDeclaredField("isRequestCombinationAppId");
+        pending.setAccessible(true);
+        for (String id : new String[]{"standin-gdt-app", "standin-gdt-new"}) {
+            server.setData(readFile(AdServer.DEFAULT_DATA).replace("standin-gdt-app", id));
+            manager.initCombinationAppId(app, new HashMap<>());
+            await(() -> {
+                try {
+                    return !pending.getBoolean(manager);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            assertEquals(id, manager.getCombinationAppId("5"));
+        }
+    }
+
+    /** An app label given as plain text (no resource) stopped the TT SDK's start and its update. */
+    @Test
+    public void ttSdkStartsAndUpdatesWithAPlainTextLabel() throws Exception {
+        initSdk();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Stand-in game";
+        Map<String, String> ids = new HashMap<>();
+        ids.put("tt", "standin-tt");
+        OtherSdkManager manager = new OtherSdkManager();
+        manager.initCombinationAppId(app, ids);
+        manager.appInitTtSdk(app);
+        manager.updateTtSdk(app, "standin-tt");
+        // a report sent after the start's: no init failure (action 10008) came before it
+        HttpRequester.request(ApiUtils.getOtherReportApi("place-tt", 5, 8, SdkManager.getInstance().getRequestId(),
+                AdType.AD_TYPE_SPLASH, new HashMap<>()), AdReportResult.class, null);
+        await(() -> server.reports().stream().anyMatch(r -> "place-tt".equals(r.get("adSlotId"))));
+        assertTrue(server.reports().stream().noneMatch(r -> "10008".equals(r.get("ac"))));
     }
 
     @Test

@@ -9,5 +9,7 @@ public interface NativeExpressADData2 {
 
     View getAdView();
 
+    void render();
+
     void destroy();
 }

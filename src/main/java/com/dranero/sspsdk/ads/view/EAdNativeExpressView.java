@@ -75,8 +75,9 @@ public class EAdNativeExpressView extends FrameLayout {
      * Destroys the held ads.
      */
     public void destroy() {
-        // Only the GDT view, the own view and the TT ad are released here.
+        // KsFeedAd offers no release call.
         if (gdtAdView != null) gdtAdView.destroy();
+        if (nativeExpressADData2 != null) nativeExpressADData2.destroy();
         if (expressEmarView != null) expressEmarView.destroy();
         if (ttNativeExpressAd != null) ttNativeExpressAd.destroy();
     }
@@ -146,8 +147,8 @@ public class EAdNativeExpressView extends FrameLayout {
             gdtAdView.render();
         } else if (nativeExpressADData2 != null) {
 
-            // This branch only attaches the listener. The express2 ad view is added to the
-            // container only when onRenderSuccess arrives, not here.
+            // The express2 ad view is added to the container only when onRenderSuccess arrives,
+            // not here.
             nativeExpressADData2.setAdEventListener(new AdEventListener() {
                 @Override
                 public void onAdClosed() {
@@ -203,6 +204,7 @@ public class EAdNativeExpressView extends FrameLayout {
                         expressAdListener.onRenderSuccess(EAdNativeExpressView.this);
                 }
             });
+            nativeExpressADData2.render();
         } else if (ttNativeExpressAd != null) {
             ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override

@@ -72,6 +72,8 @@ public class NativeExpressEmarView extends RelativeLayout {
 
     private boolean isDestroy = false;
 
+    private CountDownTimer countDownTimer; //自有广告的PV定时器
+
     /**
      * This flag is set by the PV timer or by reportShow, whichever runs first.
      */
@@ -238,7 +240,7 @@ public class NativeExpressEmarView extends RelativeLayout {
             adDes = adNativeInfoBean.getAdTitle();
         }
         tv_view_threeImageWithInLogo_des.setText(adDes);
-        if (adNativeInfoBean.getMoreUrls() != null) {
+        if (adNativeInfoBean.getMoreUrls() != null && !adNativeInfoBean.getMoreUrls().isEmpty()) {
             // This uses the same in-place padding to three URLs as threeImage.
             if (adNativeInfoBean.getMoreUrls().size() == 1) {
                 String adUrlOne = adNativeInfoBean.getMoreUrls().get(0);
@@ -792,7 +794,10 @@ public class NativeExpressEmarView extends RelativeLayout {
         }
 
         ///自有广告定时器监测
-        CountDownTimer countDownTimer = new CountDownTimer(10 * 1000 * 60, 500) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(10 * 1000 * 60, 500) {
             @Override
             public void onTick(long l) {
                 Rect viewRect = new Rect();
@@ -801,8 +806,8 @@ public class NativeExpressEmarView extends RelativeLayout {
                 // counts as shown.
                 boolean viewIsShow = getGlobalVisibleRect(viewRect);
                 boolean listIsShow = getLocalVisibleRect(listRect);
-                // After destroy() these checks are skipped, but the timer keeps ticking. It ends
-                // in onFinish, which marks the ad invalid.
+                // Unless destroy() cancels it, the timer ends in onFinish, which marks the ad
+                // invalid.
                 if (eAdNativeExpressView != null && !isDestroy && isForeground(context) && getVisibility() == VISIBLE && isShown()) {
                     // dspReportShow is shared with reportShow(), so exposure is reported once, by
                     // whichever path comes first.
@@ -880,7 +885,7 @@ public class NativeExpressEmarView extends RelativeLayout {
         TextView textView = new TextView(context);
         textView.setMaxLines(2); //最多展示两行
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setText(adNativeInfoBean.getAdDescription() != null ? adNativeInfoBean.getAdDescription() : adNativeInfoBean.getAdTitle());
+        textView.setText(!StringUtils.isEmpty(adNativeInfoBean.getAdDescription()) ? adNativeInfoBean.getAdDescription() : adNativeInfoBean.getAdTitle());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(layoutParams);
         addView(textView);
@@ -921,11 +926,14 @@ public class NativeExpressEmarView extends RelativeLayout {
     }
 
     /**
-     * This only sets a flag that stops the PV timer from reporting exposure. It removes no views
-     * and does not cancel the timer.
+     * This sets a flag that stops the PV timer from reporting exposure and cancels the timer. It
+     * removes no views.
      */
     public void destroy() {
         isDestroy = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void setAdId(String adId) {
