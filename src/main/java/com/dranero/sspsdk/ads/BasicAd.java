@@ -1041,7 +1041,7 @@ public abstract class BasicAd {
 
     /**
      * Only clears the flag. A worker in the middle of its sleep still sends one more tick before
-     * its loop sees the change.
+     * its loop sees the change; the handler drops it.
      */
     private void stopTimer() {
         continueTimer = false;
@@ -1063,6 +1063,9 @@ public abstract class BasicAd {
         if (handler == null) {
             handler = new Handler(new Handler.Callback() {
                 public boolean handleMessage(Message msg) {
+                    if (!continueTimer) {
+                        return false;
+                    }
 
                     // Negative values mean the countdown has passed zero. The worker keeps sending
                     // -1, -2, … each second until continueTimer is cleared, so this branch can run

@@ -69,8 +69,8 @@ public class AdSlotsTest extends AdSlotsTestSupport {
     }
 
     /**
-     * The countdown's end: after a click (the pause) it closed the splash twice in one tick, and
-     * with an Application context it threw.
+     * The countdown's end: after a click (the pause) it closed the splash twice in one tick, the
+     * tick sent after the stop closed it again, and with an Application context it threw.
      */
     @Test
     public void splashCountdownEndClosesOnce() {
@@ -79,6 +79,8 @@ public class AdSlotsTest extends AdSlotsTestSupport {
         container.getChildAt(0).performClick();
         waitFor(() -> findText(container, "0") != null);
         waitFor(() -> clicked.events.contains("close"));
+        long tickAfterStop = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > tickAfterStop);
         assertEquals(Arrays.asList("load", "show", "click", "close"), clicked.events);
 
         Heard heard = new Heard();
