@@ -194,7 +194,8 @@ class ShanHuTaskListActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: SHHolder, position: Int) {
-            // A holder is never recycled, so each bind is a new holder, and each gets the ad model.
+            // Holders are not recycled, and a changed or re-shown row gets a new one, so every bind
+            // gives the holder's container the ad model.
             holder.setIsRecyclable(false)
             val coral = adList!![position]
             val coralAd = coral.coralAd
