@@ -277,14 +277,13 @@ public final class ADEngine implements ADEngineConfig.ConfigChangeListener {
                     // 3, 初始化ReporterEngine
                     // 只有config.reporterEnabled=true时才进行初始化
                     if (this.config.reporterEnabled) {
-                        Context context = appContext;
                         MediaBase media = new MediaBase(this.config.mediaId);
                         media.setTzKey(this.config.tzKey);
                         media.setTzSecret(this.config.tzSecret);
                         media.setChannel(this.config.channel);
                         LogUtil.debug("TZSDK_ADEngineConfig_getMedia", media.toString(), true);
                         DeviceBase device = new DeviceBase(appContext, this.config.getUuid());
-                        ReporterResult rr = ReporterEngine.start(context, media, device, this.config.isForTest());
+                        ReporterResult rr = ReporterEngine.start(appContext, media, device, this.config.isForTest());
                         if (rr != ReporterResult.REPORTER_OK) {
                             status = 1;
                             LogUtil.error("TZSDK_ADEngine_initADModules", String.valueOf(rr), false);
