@@ -20,11 +20,11 @@ public final class TaskResult {
      * Takes code, coins and order id from the submit result, and account and login key from the
      * task. The message is derived from the same code.
      */
-    public TaskResult(RewardTask task, SubmitResultItem rt) {
-        code = rt.errorCode;
+    public TaskResult(RewardTask task, SubmitResultItem item) {
+        code = item.errorCode;
         msg = new ResultCodeMessage(code).getDescription();
-        coins = rt.coinNum;
-        orderId = rt.orderId;
+        coins = item.coinNum;
+        orderId = item.orderId;
         accountId = task.getAccountId();
         loginKey = task.getLoginKey();
         // Success means exactly errorCode 0. Every other code, including positive ones, counts as
