@@ -72,10 +72,9 @@ class ShanHuService : Service() {
         // With no user, the safe call yields null and toString() sends the text "null".
         ext["account_id"] = BaseManager.iUser?.userId.toString()
         ext["login_key"] = mLoginKey
-        val adLoader: ADLoader = ADLoader(this)
         // Results arrive in coralAdListener. That is a property initialised at construction, so it
         // is already set when this runs.
-        adLoader.get(ADType.APP_DOWNLOAD).from(ADSource.CORAL).count(3).reward(true)
+        ADLoader(this).get(ADType.APP_DOWNLOAD).from(ADSource.CORAL).count(3).reward(true)
             .with(ext).load(coralAdListener)
 
     }
@@ -103,10 +102,10 @@ class ShanHuService : Service() {
         }
 
         override fun onAdClicked(ad: CoralAD?): Boolean {
-            var bean1: BusyPointForClickVo = BusyPointForClickVo.Companion.createBusyPointForClickVo(
+            var clickVo: BusyPointForClickVo = BusyPointForClickVo.Companion.createBusyPointForClickVo(
                 BusyPointButtonViewQuery.Zhuan.BTN_SHANHU, javaClass
             )
-            BuryingPointConstantUtils.buttonClick(this@ShanHuService, bean1);
+            BuryingPointConstantUtils.buttonClick(this@ShanHuService, clickVo);
             return super.onAdClicked(ad)
         }
 
@@ -121,7 +120,7 @@ class ShanHuService : Service() {
 
         // Each state callback wraps the ad in a new _Coral carrying the new state. A null ad
         // returns early without notifying onAdCallBack.
-        override fun onAppDownloading(ad: CoralAD?, appName: String?): Boolean {
+        override fun onAppDownloading(ad: CoralAD?, url: String?): Boolean {
 // 下载中回调
             if(ad==null)  return false
             var appVo= _Coral(ad, CoralState.Downloading)
@@ -129,7 +128,7 @@ class ShanHuService : Service() {
             return false
         }
 
-        override fun onAppDownloaded(ad: CoralAD?, appName: String?, path: String?): Boolean {
+        override fun onAppDownloaded(ad: CoralAD?, url: String?, path: String?): Boolean {
 // 下载成功回调
             if(ad==null)  return false
             var appVo= _Coral(ad, CoralState.UnInstall)
@@ -137,7 +136,7 @@ class ShanHuService : Service() {
             return false
         }
 
-        override fun onAppInstalled(ad: CoralAD?, appName: String?, path: String?): Boolean {
+        override fun onAppInstalled(ad: CoralAD?, url: String?, path: String?): Boolean {
 // 安装成功回调
             if (ad == null) return false
             val packageName: String? = ad.packageName
@@ -153,10 +152,10 @@ class ShanHuService : Service() {
             return false
         }
 
-        override fun onAppActivated(ad: CoralAD?, appName: String?, path: String?): Boolean {
+        override fun onAppActivated(ad: CoralAD?, url: String?, path: String?): Boolean {
 //激活回调
             if (ad != null) onAdCallBack?.onAppActivated(_Coral(ad, CoralState.Activated))
-            return super.onAppActivated(ad, appName, path)
+            return super.onAppActivated(ad, url, path)
         }
 
     }
@@ -177,7 +176,7 @@ class ShanHuService : Service() {
             Subscriber<Boolean>() {
             override fun onResult(response: Boolean?) {
                 // Only an explicit true opens the app; null or false does nothing.
-                if(response != null && response!!){
+                if(response != null && response){
                     openApp()
                 }
             }
