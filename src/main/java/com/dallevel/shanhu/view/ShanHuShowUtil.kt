@@ -43,9 +43,9 @@ object ShanHuShowUtil {
         }
         RetrofitRequest.sendPostRequest("global/ifShowShanHuWindow",param, object :
             Subscriber<Boolean>() {
-            override fun onResult(b: Boolean?) {
+            override fun onResult(result: Boolean?) {
                 // A null result counts as no.
-                if (b != null && b) {
+                if (result != null && result) {
                     showList(context)
                 }
             }
