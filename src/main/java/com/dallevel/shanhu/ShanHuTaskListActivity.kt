@@ -189,8 +189,7 @@ class ShanHuTaskListActivity : BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SHHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.item_shahu, parent, false)
-            val shHolder = SHHolder(view)
-            return shHolder
+            return SHHolder(view)
         }
 
         override fun onBindViewHolder(holder: SHHolder, position: Int) {

@@ -105,9 +105,7 @@ object GlideCache {
         // This warms the cache for every mapped URL with the same disk strategy, so the later
         // loadImg and loadDrawable calls find the data already stored.
         cacheMaps.entries.forEach {
-            var key = it.key
-            var value = it.value
-            Glide.with(context).applyDefaultRequestOptions(requestOptions).load(value).preload()
+            Glide.with(context).applyDefaultRequestOptions(requestOptions).load(it.value).preload()
         }
 
     }
