@@ -153,7 +153,7 @@ object SuperGoldHelper {
             })
     }
 
-    fun showFlyVideoToast(context: Context?, msg: String?, num1: String?) {
+    fun showFlyVideoToast(context: Context?, msg: String?, tips: String?) {
         if (context == null) return
         try {
             val view = LayoutInflater.from(context).inflate(R.layout.toast_custom_html_video_ad, null)
@@ -165,8 +165,8 @@ object SuperGoldHelper {
                 tv_hint1.visibility = View.GONE
                 tv_hint2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
             }
-            if (!TextUtils.isEmpty(num1)) {
-                tv_hint2.text = num1
+            if (!TextUtils.isEmpty(tips)) {
+                tv_hint2.text = tips
             } else {
                 tv_hint2.visibility = View.GONE
             }
