@@ -52,9 +52,9 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
 
 
     @Override
-    public void loadAd(String adOtherPlaceId, String mAdPlaceId) {
+    public void loadAd(String adOtherPlaceId, String placeId) {
         // Both cached ads are cleared so that showAd can only play an ad from this load.
-        adId = mAdPlaceId;
+        adId = placeId;
         mRewardVideoAd = null;
         mFullScreenVideoAd = null;
 
@@ -218,9 +218,9 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil2.debug(TAG, "onError msg:" + s + " code:" + i);
-                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + i + " errorMsg:" + s);
+            public void onError(int code, String msg) {
+                LogUtil2.debug(TAG, "onError msg:" + msg + " code:" + code);
+                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + code + " errorMsg:" + msg);
                 basicAd.nextPlatform();
             }
         });
@@ -257,9 +257,9 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         //加载原生自渲染广告
         KsAdSDK.getLoadManager().loadNativeAd(ksScene, new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil2.debug(TAG, "onError msg:" + s + " code:" + i + " adId:" + adId);
-                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + i + " errorMsg:" + s);
+            public void onError(int code, String msg) {
+                LogUtil2.debug(TAG, "onError msg:" + msg + " code:" + code + " adId:" + adId);
+                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + code + " errorMsg:" + msg);
                 basicAd.nextPlatform();
             }
 
@@ -364,10 +364,10 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         KsScene ksScene = new KsScene.Builder(Long.valueOf(adOtherPlaceId)).build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(ksScene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil2.debug(TAG, "onError msg:" + s + " code:" + i);
+            public void onError(int code, String msg) {
+                LogUtil2.debug(TAG, "onError msg:" + msg + " code:" + code);
 
-                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + i + " errorMsg:" + s);
+                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + code + " errorMsg:" + msg);
                 basicAd.nextPlatform();
             }
 
@@ -417,13 +417,13 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        LogUtil2.debug(TAG, "onVideoPlayError code:" + i + " extra:" + i1);
+                    public void onVideoPlayError(int code, int extra) {
+                        LogUtil2.debug(TAG, "onVideoPlayError code:" + code + " extra:" + extra);
                         //视频播放错误
                         if (basicAd.getAdListener() != null) {
                             // A playback error reaches the client as a load failure, with the
                             // extra code as the message text.
-                            basicAd.getAdListener().onDataLoadAdFailed(i, "" + i1);
+                            basicAd.getAdListener().onDataLoadAdFailed(code, "" + extra);
                         }
                     }
 
@@ -462,18 +462,18 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         }
         KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
                 // Any answer sets isAdValue, which keeps the timer from switching platforms a
                 // second time. When isTimeOut is already true, the timer has reported the failure
                 // and called nextPlatform, so this error is only logged.
-                LogUtil2.warn(TAG, "onError msg:" + s + " code:" + i + " isTimeOut:" + isTimeOut);
+                LogUtil2.warn(TAG, "onError msg:" + msg + " code:" + code + " isTimeOut:" + isTimeOut);
                 if (!isAdValue) {
                     isAdValue = true;
                 }
                 if (!isTimeOut)//如果是true的话说明是计时器调用的
                 {
-                    basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + i + " errorMsg:" + s);
+                    basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + code + " errorMsg:" + msg);
                     basicAd.nextPlatform();
                 }
 
@@ -556,8 +556,8 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        LogUtil2.debug(TAG, "onVideoPlayError code:" + i + " extra:" + i1);
+                    public void onVideoPlayError(int code, int extra) {
+                        LogUtil2.debug(TAG, "onVideoPlayError code:" + code + " extra:" + extra);
 
                     }
 
@@ -590,7 +590,7 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         // falls through. onTick does nothing, so the 1000 ms interval has no effect.
         timer = new CountDownTimer(15000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -627,10 +627,10 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         KsScene scene = new KsScene.Builder(Long.valueOf(adOtherPlaceId)).adNum(adNum).build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil2.debug(TAG, "onError msg:" + s + " code:" + i);
+            public void onError(int code, String msg) {
+                LogUtil2.debug(TAG, "onError msg:" + msg + " code:" + code);
 
-                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + i + " errorMsg:" + s);
+                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + code + " errorMsg:" + msg);
                 basicAd.nextPlatform();
             }
 
@@ -730,10 +730,10 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
         KsScene ksScene = new KsScene.Builder(Long.parseLong(adOtherPlaceId)).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(ksScene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil2.debug(TAG, "onError msg:" + s + " code:" + i + "  adid:" + adId);
+            public void onError(int code, String msg) {
+                LogUtil2.debug(TAG, "onError msg:" + msg + " code:" + code + "  adid:" + adId);
 
-                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + i + " errorMsg:" + s);
+                basicAd.dealOtherStatusReport(7, ChannelType.KUAISHOU_CHANNEL_TYPE.getChannelName() + "_rewardvideo", "error code:" + code + " errorMsg:" + msg);
                 basicAd.nextPlatform();
             }
 
@@ -813,16 +813,16 @@ public class KuaiShouAdsImpl extends BaseAdsImpl {
                         }
                     }
                 });
-                FragmentActivity mframeActivity = (FragmentActivity) mContext;
+                FragmentActivity fragmentActivity = (FragmentActivity) mContext;
                 // On a finishing activity this returns without a status report or nextPlatform.
-                if (mframeActivity.isFinishing()) {
+                if (fragmentActivity.isFinishing()) {
                     return;
                 }
                 try {
                     // replace removes any fragment already in the container.
                     // commitAllowingStateLoss lets the commit go through after the activity has
                     // saved its state, instead of throwing IllegalStateException.
-                    mframeActivity.getSupportFragmentManager().beginTransaction()
+                    fragmentActivity.getSupportFragmentManager().beginTransaction()
                             .replace(mAdContainer.getId(), mSplashFragment)
                             .commitAllowingStateLoss();
                 } catch (Exception e) {
