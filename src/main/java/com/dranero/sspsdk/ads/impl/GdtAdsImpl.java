@@ -454,7 +454,7 @@ public class GdtAdsImpl extends BaseAdsImpl {
             });
             mAdManager.setVideoOption(new VideoOption.Builder()
                     .setAutoPlayPolicy(0)
-                    .setAutoPlayMuted(Boolean.parseBoolean("true"))
+                    .setAutoPlayMuted(true)
                     .build());
             // One ad is requested, and only the first in the list is used.
             mAdManager.loadAD(1);
@@ -471,8 +471,7 @@ public class GdtAdsImpl extends BaseAdsImpl {
         if (adHeight == -2) {
             adHeight = -2;
         }
-        ADSize adSize = new ADSize(adWidth, adHeight);
-        return adSize;
+        return new ADSize(adWidth, adHeight);
     }
 
     /**
@@ -720,7 +719,7 @@ public class GdtAdsImpl extends BaseAdsImpl {
 
             mAdManager.setVideoOption(new VideoOption.Builder()
                     .setAutoPlayPolicy(0)
-                    .setAutoPlayMuted(Boolean.parseBoolean("true"))
+                    .setAutoPlayMuted(true)
                     .build());
             mAdManager.loadAD(1);
         } catch (Exception e) {
@@ -812,9 +811,9 @@ public class GdtAdsImpl extends BaseAdsImpl {
 
     }
 
-    private void requestRewardVideoAd(String rewardAdIds) {
-        LogUtil2.debug(TAG, "============requestQqAd==========" + rewardAdIds);
-        rewardVideoAD = new RewardVideoAD(mContext, rewardAdIds, new RewardVideoADListener() {
+    private void requestRewardVideoAd(String adplace) {
+        LogUtil2.debug(TAG, "============requestQqAd==========" + adplace);
+        rewardVideoAD = new RewardVideoAD(mContext, adplace, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 //onADLoad 时没有加载资源，需要加载资源到onVideoCached 时再返回用户
@@ -991,7 +990,7 @@ public class GdtAdsImpl extends BaseAdsImpl {
             });
             mAdManager.setVideoOption(new VideoOption.Builder()
                     .setAutoPlayPolicy(0)
-                    .setAutoPlayMuted(Boolean.parseBoolean("true"))
+                    .setAutoPlayMuted(true)
                     .build());
             mAdManager.loadAD(1);
         } catch (Exception e) {
@@ -1008,9 +1007,9 @@ public class GdtAdsImpl extends BaseAdsImpl {
         }
 
         RelativeLayout relativeLayout = new RelativeLayout(mContext);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         qqNativeExpressView.render();
 
@@ -1019,9 +1018,9 @@ public class GdtAdsImpl extends BaseAdsImpl {
         // The layout is appended without clearing the container first, unlike the banner path.
         mAdContainer.addView(relativeLayout);
 
-        // The image view is added after the express view so it draws above it and fills the layout
-        // (-1 is MATCH_PARENT). It is stored as the layout's tag so it can be reached from the
-        // layout. The timer view is added last so it sits on top.
+        // The image view is added after the express view so it draws above it and fills the layout.
+        // It is stored as the layout's tag so it can be reached from the layout. The timer view is
+        // added last so it sits on top.
         ImageView topImageView = new ImageView(mContext);
         relativeLayout.setTag(topImageView);
         topImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1210,7 +1209,7 @@ public class GdtAdsImpl extends BaseAdsImpl {
             });
             mAdManager.setVideoOption(new VideoOption.Builder()
                     .setAutoPlayPolicy(0)
-                    .setAutoPlayMuted(Boolean.parseBoolean("true"))
+                    .setAutoPlayMuted(true)
                     .build());
             mAdManager.loadAD(1);
         } catch (Exception e) {
@@ -1274,13 +1273,13 @@ public class GdtAdsImpl extends BaseAdsImpl {
 
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 LogUtil2.debug(TAG, "广点通开屏 onADLoaded");
                 basicAd.dealOtherStatusReport(6, "onADPresent_LoadSuccess");
             }
@@ -1304,8 +1303,8 @@ public class GdtAdsImpl extends BaseAdsImpl {
      */
 
     @Override
-    public void loadAd(final String adId, String responseFormat) {
-        super.loadAd(adId, responseFormat);
+    public void loadAd(final String adId, String placeId) {
+        super.loadAd(adId, placeId);
 
         try {
             //初始化广点通sdk
@@ -1403,9 +1402,9 @@ public class GdtAdsImpl extends BaseAdsImpl {
                 ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions);
 
         if (isImmersiveModeEnabled) {
-            Log.i(TAG, "" + "Turning immersive mode mode off. ");
+            Log.i(TAG, "Turning immersive mode mode off. ");
         } else {
-            Log.i(TAG, "" + "Turning immersive mode mode on.");
+            Log.i(TAG, "Turning immersive mode mode on.");
         }
 
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
