@@ -134,7 +134,7 @@ public class OneWayAdsImpl extends BaseAdsImpl {
         }
         if (owRewardedAd != null) owRewardedAd.destory();
         if (timer != null) timer.cancel();
-        OWRewardedAdListener rewardAdListener1 = new OWRewardedAdListener() {
+        OWRewardedAdListener rewardedAdListener = new OWRewardedAdListener() {
             @Override
             public void onAdReady() {
                 LogUtil2.debug(TAG, "onAdReady adid:" + adslot + " isInit:" + isInit + " isCountOut:" + isCountOut);
@@ -153,17 +153,17 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
-                LogUtil2.debug(TAG, "onAdFinish s:" + s + " adid:" + adslot + " s1:" + s1 + " onewayAdCloseType:" + onewayAdCloseType);
+            public void onAdFinish(String tag, OnewayAdCloseType onewayAdCloseType, String sessionId) {
+                LogUtil2.debug(TAG, "onAdFinish s:" + tag + " adid:" + adslot + " s1:" + sessionId + " onewayAdCloseType:" + onewayAdCloseType);
                 if (onewayAdCloseType == OnewayAdCloseType.COMPLETED && basicAd.getRewardAdListener() != null) {
                     // The reward is granted only for a video that finished as completed.
-                    basicAd.getRewardAdListener().onRewardVerify(true, 1, s1);
+                    basicAd.getRewardAdListener().onRewardVerify(true, 1, sessionId);
                 }
             }
 
             @Override
-            public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
-                LogUtil2.debug(TAG, "onAdClose s:" + s + " adid:" + adslot + " onewayAdCloseType:" + onewayAdCloseType +"  adhashcode:"+(basicAd));
+            public void onAdClose(String tag, OnewayAdCloseType onewayAdCloseType) {
+                LogUtil2.debug(TAG, "onAdClose s:" + tag + " adid:" + adslot + " onewayAdCloseType:" + onewayAdCloseType +"  adhashcode:"+(basicAd));
                 if(basicAd.getRewardAdListener() != null) {
                     LogUtil2.debug(TAG, "======onAdClose==回调存在，准备调用onAdClose()");
                     basicAd.getRewardAdListener().onAdClose();
@@ -173,38 +173,38 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onAdShow(String s) {
-                LogUtil2.debug(TAG, "onAdShow    s:" + s + " adid:" + adslot + "  adhashcode:"+(basicAd));
+            public void onAdShow(String tag) {
+                LogUtil2.debug(TAG, "onAdShow    s:" + tag + " adid:" + adslot + "  adhashcode:"+(basicAd));
                 basicAd.dealOtherStatusReport(8, currentAdWeightInfoBean.getCode() + "reward video AdShow", "");
                 if (basicAd.getRewardAdListener() != null)
                     basicAd.getRewardAdListener().onAdViewShow(basicAd.getCurrentPlatform());
             }
 
             @Override
-            public void onAdClick(String s) {
-                LogUtil2.debug(TAG, "onAdClick s:" + s + " adid:" + adslot);
+            public void onAdClick(String tag) {
+                LogUtil2.debug(TAG, "onAdClick s:" + tag + " adid:" + adslot);
                 basicAd.dealOtherStatusReport(9, currentAdWeightInfoBean.getCode() + "reward video AdClick", "");
                 if (basicAd.getRewardAdListener() != null)
                     basicAd.getRewardAdListener().onAdViewClick();
             }
 
             @Override
-            public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+            public void onSdkError(OnewaySdkError onewaySdkError, String message) {
 
-                LogUtil2.debug(TAG, "onSdkError " + (onewaySdkError != null ? onewaySdkError.name() : "") + " s:" + s + " adid:" + adslot + "  isInit:"+isInit);
+                LogUtil2.debug(TAG, "onSdkError " + (onewaySdkError != null ? onewaySdkError.name() : "") + " s:" + message + " adid:" + adslot + "  isInit:"+isInit);
                 // Errors after the first ready or error callback are only logged. A first error
                 // before the timeout frees the slot and moves to the next platform.
                 if (!isInit){
                     isInit = true;
                     if (!isCountOut){
                         isPlayAd.set(false);
-                        basicAd.dealOtherStatusReport(7, "reward video onSdkError", "error code: errorMsg:" + s);
+                        basicAd.dealOtherStatusReport(7, "reward video onSdkError", "error code: errorMsg:" + message);
                         basicAd.nextPlatform();
                     }
                 }
             }
         };
-        owRewardedAd = new OWRewardedAd((Activity) mContext, adOtherPlaceId, rewardAdListener1);
+        owRewardedAd = new OWRewardedAd((Activity) mContext, adOtherPlaceId, rewardedAdListener);
         owRewardedAd.loadAd();
 
         // Timeout of 20 000 ms. The 1 000 ms ticks do nothing; only onFinish matters.
@@ -256,9 +256,9 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onAdError(OnewaySdkError onewaySdkError, String i) {
-                LogUtil2.warn(TAG, "onAdError  " + onewaySdkError + "  msg:" + i);
-                basicAd.dealOtherStatusReport(7, "splashAdFailed", "error code: errorMsg:" + i);
+            public void onAdError(OnewaySdkError onewaySdkError, String message) {
+                LogUtil2.warn(TAG, "onAdError  " + onewaySdkError + "  msg:" + message);
+                basicAd.dealOtherStatusReport(7, "splashAdFailed", "error code: errorMsg:" + message);
                 basicAd.nextPlatform();
             }
 
@@ -277,7 +277,7 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             basicAd.nextPlatform();
             return;
         }
-        Activity act = (((Activity) mContext));
+        Activity act = (Activity) mContext;
         if (owInterstitialAd != null) owInterstitialAd.destory();
         OWInterstitialAdListener interstitialListener = new OWInterstitialAdListener() {
             @Override
@@ -300,33 +300,33 @@ public class OneWayAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onSdkError(OnewaySdkError onewaySdkError, String s) {
-                LogUtil2.debug(TAG, "onFailedToReceiveAd s:" + onewaySdkError + "  i:" + s);
+            public void onSdkError(OnewaySdkError onewaySdkError, String message) {
+                LogUtil2.debug(TAG, "onFailedToReceiveAd s:" + onewaySdkError + "  i:" + message);
                 basicAd.dealOtherStatusReport(7, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_nativeAdReady", "error code: errorMsg:no data");
                 basicAd.nextPlatform();
             }
 
             @Override
-            public void onAdClick(String s) {
-                LogUtil2.debug(TAG, "onAdClick tag:" + s);
+            public void onAdClick(String tag) {
+                LogUtil2.debug(TAG, "onAdClick tag:" + tag);
                 basicAd.dealOtherStatusReport(9, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_click");
                 if (basicAd.getAdListener() != null) basicAd.getAdListener().onAdViewClick();
             }
 
             @Override
-            public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
+            public void onAdClose(String tag, OnewayAdCloseType onewayAdCloseType) {
                 LogUtil2.debug(TAG, "onAdClose");
                 if (basicAd.getAdListener() != null) basicAd.getAdListener().onAdClose();
             }
 
             @Override
-            public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
+            public void onAdFinish(String tag, OnewayAdCloseType onewayAdCloseType, String sessionId) {
 
             }
 
             @Override
-            public void onAdShow(String s) {
-                LogUtil2.debug(TAG, "onAdShow tag:" + s);
+            public void onAdShow(String tag) {
+                LogUtil2.debug(TAG, "onAdShow tag:" + tag);
                 basicAd.dealOtherStatusReport(8, ChannelType.ONEWAY_CHANNEL_TYPE.getChannelName() + "_show");
                 if (basicAd.getAdListener() != null) basicAd.getAdListener().onAdViewShow();
             }
