@@ -267,9 +267,9 @@ public class CbxAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onNoAD(String s) {
-                LogUtil2.debug(TAG, "onNoAD    s=" + s);
-                basicAd.dealOtherStatusReport(7, "splashAdFailed", "error code: errorMsg:" + s);
+            public void onNoAD(String msg) {
+                LogUtil2.debug(TAG, "onNoAD    s=" + msg);
+                basicAd.dealOtherStatusReport(7, "splashAdFailed", "error code: errorMsg:" + msg);
                 isSplashResult = true;
                 basicAd.nextPlatform();
             }

@@ -85,7 +85,7 @@ public class FlyingAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onAdClick(long l) {
+            public void onAdClick(long time) {
                 LogUtil2.debug(TAG, "onAdClick adid:" + placeId);
                 basicAd.dealOtherStatusReport(9, currentAdWeightInfoBean.getCode() + "reward video AdClick", "");
                 handler.post(new Runnable() {
@@ -99,12 +99,12 @@ public class FlyingAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 LogUtil2.debug(TAG, "=================当前thread2=============" + Thread.currentThread());
-                LogUtil2.debug(TAG, "onAdFailed 错误信息:" + s + " adid:" + placeId);
+                LogUtil2.debug(TAG, "onAdFailed 错误信息:" + msg + " adid:" + placeId);
                 // The status report runs on the callback thread; only nextPlatform is moved to the
                 // main thread.
-                basicAd.dealOtherStatusReport(7, "reward video Adfailed", "error code: errorMsg:" + s);
+                basicAd.dealOtherStatusReport(7, "reward video Adfailed", "error code: errorMsg:" + msg);
 
                 handler.post(new Runnable() {
                     @Override
@@ -151,7 +151,7 @@ public class FlyingAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onReward(HashMap<String, String> hashMap) {
+            public void onReward(HashMap<String, String> info) {
                 LogUtil2.debug(TAG, "onReward  adid:" + placeId);
                 // Whichever of onReward and onVideoPlayComplete arrives first grants the reward;
                 // the other returns here.
@@ -171,7 +171,7 @@ public class FlyingAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onVideoPlayClose(long l) {
+            public void onVideoPlayClose(long time) {
                 LogUtil2.debug(TAG, "onVideoPlayClose");
             }
 
@@ -193,7 +193,7 @@ public class FlyingAdsImpl extends BaseAdsImpl {
             }
 
             @Override
-            public void onVideoPlayError(String s) {
+            public void onVideoPlayError(String msg) {
                 LogUtil2.debug(TAG, "onVideoPlayError");
             }
 
