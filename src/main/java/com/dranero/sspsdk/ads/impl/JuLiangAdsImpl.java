@@ -40,7 +40,7 @@ public class JuLiangAdsImpl extends BaseAdsImpl {
         rewardVideoAd = (SdkRewardVideoAd) basicAd;
         // The instance from VideoAd.getInstance() is initialised again with this placement and
         // listener on every load.
-        videoAd = (VideoAd.getInstance().init(mContext, adOtherPlaceId, new VideoAdListener() {
+        videoAd = VideoAd.getInstance().init(mContext, adOtherPlaceId, new VideoAdListener() {
             @Override
             public void onVideoAdAdd() {
 
@@ -98,7 +98,7 @@ public class JuLiangAdsImpl extends BaseAdsImpl {
                 if (basicAd.getRewardAdListener() != null)
                     basicAd.getRewardAdListener().onAdViewClick();
             }
-        }));
+        });
         videoAd.loadVideoAd();
     }
 }

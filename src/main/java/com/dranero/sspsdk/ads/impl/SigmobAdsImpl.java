@@ -137,7 +137,7 @@ public class SigmobAdsImpl extends BaseAdsImpl{
         // A load needs an Activity that is not finishing. With any other context no load starts,
         // so the next platform is tried at once.
         if(mContext != null && mContext instanceof Activity){
-            Activity act =  ((Activity)mContext);
+            Activity act =  (Activity)mContext;
             if(!act.isFinishing()){
                 windRewardedVideoAd.loadAd(act,request);
                 LogUtil2.log(TAG, "=======================windRewardedVideoAd.loadAd(act,request);==============");
@@ -149,7 +149,7 @@ public class SigmobAdsImpl extends BaseAdsImpl{
 
 
     @Override
-    public void loadAd(String adOtherPlaceId, String sigmobTitle) {
+    public void loadAd(String adOtherPlaceId, String placeId) {
         // Lets each new load fall through to the next platform once more.
         hasNext = false;
         requestRewardAd(adOtherPlaceId);

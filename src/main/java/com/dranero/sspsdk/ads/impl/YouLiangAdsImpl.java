@@ -23,7 +23,7 @@ public class YouLiangAdsImpl extends BaseAdsImpl {
     private CountDownTimer timer;
 
     @Override
-    public void loadAd(String adOtherPlaceId, String adPlatformType) {
+    public void loadAd(String adOtherPlaceId, String placeId) {
         LogUtil2.i(TAG, "adOtherPlaceId:" + adOtherPlaceId);
         // Every "_n" in the incoming id is removed before it becomes the slot id, so "123_n" is
         // sent as "123".
