@@ -359,9 +359,9 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s) {
+                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                             if (rewardAdListener != null) {
-                                rewardAdListener.onRewardVerify(b, i, s);
+                                rewardAdListener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
                             }
                         }
 
@@ -383,12 +383,12 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
                         }
 
                         @Override
-                        public void onDownloadFinish(long l, String s, String s1, String s2) {
+                        public void onDownloadFinish(long totalBytes, String fileName, String appName, String url) {
 
                         }
 
                         @Override
-                        public void onDownloadActive(long l, String s, String s1, String s2) {
+                        public void onDownloadActive(long totalBytes, String fileName, String appName, String url) {
 
                         }
                     };
@@ -493,9 +493,9 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
             TTAdNative ttAdNative = ttAdManager.createAdNative(context.getApplicationContext());
             ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    LogUtil2.debug(TAG, "tt   onError  " + s + " adid:" + adId);
-                    dealOtherStatusReport(7, "reward video Ad failed", "error code:" + i + " errorMsg:" + s);
+                public void onError(int code, String message) {
+                    LogUtil2.debug(TAG, "tt   onError  " + message + " adid:" + adId);
+                    dealOtherStatusReport(7, "reward video Ad failed", "error code:" + code + " errorMsg:" + message);
                     dispatchAd();
                 }
 
@@ -548,10 +548,10 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                            LogUtil2.debug(TAG, "tt   onRewardVerify  b:" + b + "  s" + s + " s1:" + s1 + "adid:" + adId);
+                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                            LogUtil2.debug(TAG, "tt   onRewardVerify  b:" + rewardVerify + "  s" + rewardName + " s1:" + errorMsg + "adid:" + adId);
                             if (rewardAdListener != null) {
-                                rewardAdListener.onRewardVerify(b, i, s);
+                                rewardAdListener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
                             }
                         }
 
