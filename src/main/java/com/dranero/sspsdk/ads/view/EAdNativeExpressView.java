@@ -231,8 +231,8 @@ public class EAdNativeExpressView extends FrameLayout {
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
-                    LogUtils.debug(TAG, "TT 广告 ===============onRenderFail（）================= s:" + s + " i:" + i);
+                public void onRenderFail(View view, String msg, int code) {
+                    LogUtils.debug(TAG, "TT 广告 ===============onRenderFail（）================= s:" + msg + " i:" + code);
                     if (expressAdListener != null)
                         expressAdListener.onRenderFail(EAdNativeExpressView.this);
                     basicAd.nextPlatform();
