@@ -799,7 +799,7 @@ public class NativeExpressEmarView extends RelativeLayout {
         }
         countDownTimer = new CountDownTimer(10 * 1000 * 60, 500) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 Rect viewRect = new Rect();
                 Rect listRect = new Rect();
                 // Either rect is enough. A view that is partly on screen in a scrolling list still
