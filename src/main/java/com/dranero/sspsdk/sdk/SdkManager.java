@@ -311,8 +311,8 @@ public class SdkManager {
         return isDebug;
     }
 
-    public void setDebug(boolean b) {
-        isDebug = b;
+    public void setDebug(boolean debug) {
+        isDebug = debug;
     }
 
     /**
