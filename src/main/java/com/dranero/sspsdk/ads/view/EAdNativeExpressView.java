@@ -4,6 +4,7 @@ import sdk.base.util.log.LogUtils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -196,9 +197,7 @@ public class EAdNativeExpressView extends FrameLayout {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT);
-                    // 17 is Gravity.CENTER (CENTER_HORIZONTAL 0x01 | CENTER_VERTICAL 0x10), which
-                    // centres the ad view in the container.
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                     EAdNativeExpressView.this.addView(nativeExpressADData2.getAdView(), layoutParams);
                     if (expressAdListener != null)
                         expressAdListener.onRenderSuccess(EAdNativeExpressView.this);
@@ -251,7 +250,7 @@ public class EAdNativeExpressView extends FrameLayout {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT);
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                     EAdNativeExpressView.this.addView(view, layoutParams);
                 }
             });
