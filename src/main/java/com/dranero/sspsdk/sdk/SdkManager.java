@@ -177,8 +177,8 @@ public class SdkManager {
         }
     }
 
-    public void updateAdSlotConfig(String mAdButtonList) {
-        sspSdkManager.refreshAdConfig(mAdButtonList);
+    public void updateAdSlotConfig(String configTag) {
+        sspSdkManager.refreshAdConfig(configTag);
     }
 
     public void saveAppChannel(String appChannel) {
@@ -230,8 +230,7 @@ public class SdkManager {
     }
 
     public AdPlaceConfigBean getAdConfig(String adId) {
-        AdPlaceConfigBean adPlaceConfigBean = sspSdkManager.getAdPlaceConfig(adId);
-        return adPlaceConfigBean;
+        return sspSdkManager.getAdPlaceConfig(adId);
     }
 
     public String getUserAgent() {
