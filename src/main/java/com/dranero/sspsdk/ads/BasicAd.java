@@ -1009,7 +1009,7 @@ public abstract class BasicAd {
             targetWidth = containerWidth;
 
             if (adWidth > 0 && adHeight > 0) {
-                targetHeight = (((float) targetWidth) / adWidth) * adHeight;
+                targetHeight = (targetWidth / adWidth) * adHeight;
             }
 
 
@@ -1525,7 +1525,7 @@ public abstract class BasicAd {
             }
         } else {
             xy[0] = ScreenUtil.getScreenWidth(context);
-            xy[1] = (int) (ScreenUtil.getScreenHeight(context) - UIUtils.getStatusBarHeight(context));
+            xy[1] = ScreenUtil.getScreenHeight(context) - UIUtils.getStatusBarHeight(context);
         }
     }
 
