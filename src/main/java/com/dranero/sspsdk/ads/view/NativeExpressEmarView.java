@@ -308,15 +308,15 @@ public class NativeExpressEmarView extends RelativeLayout {
      */
     private void oneBigImage() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_one_image_layout, this);
-        TextView tv_view_oneImageWithTopTitle_des = view.findViewById(R.id.tv_view_oneImage_des);
+        TextView tv_view_oneImage_des = view.findViewById(R.id.tv_view_oneImage_des);
         ImageView imageView = view.findViewById(R.id.iv_view_oneImage);
         ViewGroup flContainer = view.findViewById(R.id.fl_view_oneImage_videoContainer);
         if (adNativeInfoBean.getTtFeedAd() != null && adNativeInfoBean.getTtFeedAd().getAdView() != null) {
             imageView.setVisibility(GONE);
-            fillAdVideoToView(tv_view_oneImageWithTopTitle_des, flContainer, adNativeInfoBean);
+            fillAdVideoToView(tv_view_oneImage_des, flContainer, adNativeInfoBean);
         } else {
             flContainer.setVisibility(GONE);
-            fillAdInfoToView(tv_view_oneImageWithTopTitle_des, imageView, adNativeInfoBean);
+            fillAdInfoToView(tv_view_oneImage_des, imageView, adNativeInfoBean);
         }
     }
 
