@@ -1275,13 +1275,13 @@ public abstract class BasicAd {
                     public void onFeedAdLoad(List<TTFeedAd> ads) {
                         dealOtherStatusReport(6, getCurrentPlatformInfo() + "onADLoaded", "");
                         List<AdNativeInfoBean> nativeInfos = new ArrayList<>();
-                        for (TTFeedAd nativeUnifiedADData : ads) {
+                        for (TTFeedAd feedAd : ads) {
                             AdNativeInfoBean adNativeInfoBean = new AdNativeInfoBean();
-                            adNativeInfoBean.setAdTitle(nativeUnifiedADData.getTitle());
-                            adNativeInfoBean.setAdDescription(nativeUnifiedADData.getDescription());
+                            adNativeInfoBean.setAdTitle(feedAd.getTitle());
+                            adNativeInfoBean.setAdDescription(feedAd.getDescription());
 
                             List<String> imageUrls = new ArrayList<>();
-                            for (TTImage image : nativeUnifiedADData.getImageList()) {
+                            for (TTImage image : feedAd.getImageList()) {
                                 imageUrls.add(image.getImageUrl());
                             }
                             adNativeInfoBean.setMoreUrls(imageUrls);
@@ -1291,18 +1291,18 @@ public abstract class BasicAd {
                                 adNativeInfoBean.setAdImageUrl(imageUrls.get(0));
                             }
 
-                            if (nativeUnifiedADData.getIcon() != null) {
-                                adNativeInfoBean.setAdIconUrl(nativeUnifiedADData.getIcon().getImageUrl());
+                            if (feedAd.getIcon() != null) {
+                                adNativeInfoBean.setAdIconUrl(feedAd.getIcon().getImageUrl());
                             }
                             adNativeInfoBean.setChannelType(ChannelType.TT_CHANNEL_TYPE);
                             adNativeInfoBean.setAdLogo(R.mipmap.tt_logo);
-                            adNativeInfoBean.setTtFeedAd(nativeUnifiedADData);
+                            adNativeInfoBean.setTtFeedAd(feedAd);
                             adNativeInfoBean.setBasicAd(BasicAd.this);
                             // The Activity for download is passed only for interaction type 4 and
                             // only when the context is an Activity.
-                            if (4 == nativeUnifiedADData.getInteractionType()) {
+                            if (4 == feedAd.getInteractionType()) {
                                 if (context instanceof Activity) {
-                                    nativeUnifiedADData.setActivityForDownloadApp((Activity) context);
+                                    feedAd.setActivityForDownloadApp((Activity) context);
                                 }
                             }
                             nativeInfos.add(adNativeInfoBean);
