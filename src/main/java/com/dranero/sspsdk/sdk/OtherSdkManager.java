@@ -136,7 +136,7 @@ public class OtherSdkManager {
     /**
      * 初始化头条广告
      */
-    private void initTtSdk(Context context, String tuiAppId) {
+    private void initTtSdk(Context context, String appId) {
         try {
             // Once ttAdManager is set this whole body is skipped; later config changes must go
             // through updateTtSdk.
@@ -144,14 +144,14 @@ public class OtherSdkManager {
                 String ttAppId = getCombinationAppId("14");
                 LogUtil2.i(TAG, "设置tt的appid=" + ttAppId);
                 // Id precedence: combination id "14", then the "tt" entry of initParamKeyMap, then
-                // the tuiAppId argument.
+                // the appId argument.
                 if (StringUtils.isEmpty(ttAppId) && initParamKeyMap != null) {
                     ttAppId = initParamKeyMap.get("tt");
                 }
                 if (!StringUtils.isEmpty(ttAppId)) {
-                    tuiAppId = ttAppId;
+                    appId = ttAppId;
                 }
-                if (StringUtils.isEmpty(tuiAppId)) {
+                if (StringUtils.isEmpty(appId)) {
                     // With no id at all ttAdManager stays null, so a later call can still
                     // initialize.
                     return;
@@ -162,9 +162,9 @@ public class OtherSdkManager {
                 if (ttAdManager != null && ttInite.compareAndSet(false, true)) {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     String appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                    LogUtil2.i(TAG, "==========initTtSdk=====================" + tuiAppId);
+                    LogUtil2.i(TAG, "==========initTtSdk=====================" + appId);
                     TTAdConfig.Builder builder = new TTAdConfig.Builder()
-                            .appId(tuiAppId)
+                            .appId(appId)
                             .debug(false)
                             .appName(appName)
                             .useTextureView(true) //使用TextureView控件播放视频
