@@ -25,14 +25,14 @@ import com.dranero.sspsdk.callback.RewardAdListener;
 /**
  * Plays the own (SSP/DSP) video ad handed over in the "videoInfo" extra, full screen. The video
  * cannot be skipped: the close button appears when it ends (or fails). Its end grants the reward.
- * Events go to the static K, which the ad object sets just before starting this screen.
+ * Events go to the static listener, which the ad object sets just before starting this screen.
  */
 public class SdkRewardVideoActivity extends Activity {
 
     /**
      * Listener of the video being shown; one at a time.
      */
-    public static RewardAdListener K;
+    public static RewardAdListener listener;
 
     /**
      * Platform id reported with the show, the one BasicAd reports before any network is chosen.
@@ -74,8 +74,8 @@ public class SdkRewardVideoActivity extends Activity {
             url = videoInfo.getAdVideoUrl();
         }
         if (StringUtils.isEmpty(url)) {
-            if (K != null) {
-                K.onAdError(-100, "对不起，没有收到广告");
+            if (listener != null) {
+                listener.onAdError(-100, "对不起，没有收到广告");
             }
             finish();
             return;
@@ -106,8 +106,8 @@ public class SdkRewardVideoActivity extends Activity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (!finished) {
                     finished = true;
-                    if (K != null) {
-                        K.onAdError(what, "video play error " + what + "_" + extra);
+                    if (listener != null) {
+                        listener.onAdError(what, "video play error " + what + "_" + extra);
                     }
                     closeView.setVisibility(View.VISIBLE);
                 }
@@ -119,8 +119,8 @@ public class SdkRewardVideoActivity extends Activity {
 
         videoInfo.setShowView(videoView);
         videoInfo.dealViewShow(videoView);
-        if (K != null) {
-            K.onAdViewShow(OWN_PLATFORM);
+        if (listener != null) {
+            listener.onAdViewShow(OWN_PLATFORM);
         }
     }
 
@@ -194,8 +194,8 @@ public class SdkRewardVideoActivity extends Activity {
 
     private void onAdClick(View view) {
         videoInfo.setPlayTime(videoView.getCurrentPosition());
-        if (K != null) {
-            K.onAdViewClick();
+        if (listener != null) {
+            listener.onAdViewClick();
         }
         videoInfo.dealClick(view);
     }
@@ -207,8 +207,8 @@ public class SdkRewardVideoActivity extends Activity {
         finished = true;
         videoInfo.dealVideoEnd();
         videoInfo.dealVerifyPlay();
-        if (K != null) {
-            K.onRewardVerify(true, 0, "");
+        if (listener != null) {
+            listener.onRewardVerify(true, 0, "");
         }
         countView.setVisibility(View.GONE);
         closeView.setVisibility(View.VISIBLE);
@@ -246,8 +246,8 @@ public class SdkRewardVideoActivity extends Activity {
         handler.removeCallbacks(ticker);
         if (videoView != null) {
             videoView.stopPlayback();
-            if (K != null) {
-                K.onAdClose();
+            if (listener != null) {
+                listener.onAdClose();
             }
         }
     }

@@ -65,7 +65,7 @@ public class SdkFullScreenVideo extends BasicAd {
             nativeInfoBean.getEmarNativeInfoDataImp().setContext(null);
             intent.putExtra("videoInfo", nativeInfoBean);
             intent.putExtra("config", adPlaceConfigBean);
-            SdkRewardVideoActivity.K = new RewardAdListener() {
+            SdkRewardVideoActivity.listener = new RewardAdListener() {
                 @Override
                 public void onAdError(int code, String message) {
                     if (adListener != null) {

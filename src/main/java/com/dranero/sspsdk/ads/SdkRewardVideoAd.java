@@ -315,7 +315,7 @@ public class SdkRewardVideoAd extends BasicAd implements VideoPlayAd {
                     // Each callback reads rewardAdListener when it is called, so a listener
                     // replaced after show() is still reached. Download events are not forwarded
                     // from here.
-                    SdkRewardVideoActivity.K = new RewardAdListener() {
+                    SdkRewardVideoActivity.listener = new RewardAdListener() {
                         @Override
                         public void onAdError(int code, String msg) {
                             if (rewardAdListener != null) {
