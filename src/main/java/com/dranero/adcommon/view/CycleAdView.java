@@ -164,8 +164,8 @@ public class CycleAdView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -219,17 +219,17 @@ public class CycleAdView extends LinearLayout {
             imageLoader.request(ad.getAdImageUrl(), new ImageRequester.ImageCallback() {
 
                 @Override
-                public void onErrorResponse(RequestError arg0) {
-                    LogUtil2.debug(tag, "图片请求失败error=" + arg0);
+                public void onErrorResponse(RequestError error) {
+                    LogUtil2.debug(tag, "图片请求失败error=" + error);
                 }
 
                 @Override
-                public void onResponse(ImageRequester.ImageResult arg0, boolean isUrl) {
+                public void onResponse(ImageRequester.ImageResult result, boolean isUrl) {
                     // Every ad must be an AdNativeInfoBean, or the cast throws. Only page 0
                     // reports its show when its image loads; other pages report when a scroll
                     // settles on them.
-                    if (arg0.getBitmap() != null) {
-                        view.setImageBitmap(arg0.getBitmap());
+                    if (result.getBitmap() != null) {
+                        view.setImageBitmap(result.getBitmap());
                         ((AdNativeInfoBean) ad).setShowView(view);
                         if (position == 0)
                             ((AdNativeInfoBean) ad).dealViewShow();
@@ -272,7 +272,7 @@ public class CycleAdView extends LinearLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -384,7 +384,7 @@ public class CycleAdView extends LinearLayout {
                 case MSG_PLAY_AD://播放广告
                     // The next page is arg1 + 1, wrapping to 0 at the end: with 3 ads, 2 goes to
                     // 0.
-                    int position = +msg.arg1;
+                    int position = msg.arg1;
                     int real = ++position;
                     position = real == adapter.getCount() ? 0 : real;
                     currentIndex = position;
