@@ -140,21 +140,21 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
         }
     }
 
-    private void requestAd(String url) {
+    private void requestAd(String adId) {
         if (getVisibility() != View.VISIBLE) {
             if(listener!=null){listener.onNoAD("This AdBanner is invisible");}
             return;
         }
         try {
             JSONObject request = new JSONObject();
-            request.put(RequestKeys.AD_ID, url);
+            request.put(RequestKeys.AD_ID, adId);
             request.put(RequestKeys.CLIENT_INFO, SdkEnv.clientInfo);
 
             @SuppressWarnings("deprecation")
             String params = RequestEncoder.encode(request.toString());
             StringEntity se = new StringEntity(params, "utf-8");
 
-            HttpClient.post("https://api.example/edai/a2", se, null, ACTION_AD_SOURCE, new AdInfoParser(), this);
+            HttpClient.post(AdConfig.AD_URL, se, null, ACTION_AD_SOURCE, new AdInfoParser(), this);
             handler.sendEmptyMessageDelayed(HANDLE_NO_AD,1500);
         } catch (Exception e) {
             if(listener!=null){listener.onNoAD("参数错误2");}
@@ -181,7 +181,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                 case HANDLE_SHOW_PRIMARY_AD_VIEW:
                     if (ExposureChecker.isExposed(self, 70, false)) {
                         if(listener!=null){listener.onADExposure();}
-                        prefetchUrls(mPrimaryAdWebView.adInfo.exposureUrls);
+                        reportUrls(mPrimaryAdWebView.adInfo.exposureUrls);
                     } else {
                         handler.sendEmptyMessageDelayed(HANDLE_SHOW_PRIMARY_AD_VIEW, 300);
                     }
@@ -189,7 +189,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                 case HANDLE_SHOW_SECONDARY_AD_VIEW:
                     if (ExposureChecker.isExposed(self, 70, false)) {
                         if(listener!=null){listener.onADExposure();}
-                        prefetchUrls(mSecondaryAdWebView.adInfo.exposureUrls);
+                        reportUrls(mSecondaryAdWebView.adInfo.exposureUrls);
                     } else {
                         handler.sendEmptyMessageDelayed(HANDLE_SHOW_SECONDARY_AD_VIEW, 300);
                     }
@@ -268,8 +268,8 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                             if(listener!=null){listener.onNoAD("ad data invalid");}
                             return;
                         }
-                        String temlateZip = adModel.getTemplate();
-                        if (TextUtils.isEmpty(temlateZip)) {
+                        String template = adModel.getTemplate();
+                        if (TextUtils.isEmpty(template)) {
                             if(listener!=null){listener.onNoAD("ad template error");}
                             return;
                         }
@@ -277,15 +277,14 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                             if(listener!=null){listener.onNoAD("ad data error");}
                             return;
                         }
-                        String adHtml = temlateZip;
-                        String adImg = adHtml.replace("${adImg}", nativeAdData.getImgFiles().get(0).getUrl());
-                        String title = adImg.replace("${title}", nativeAdData.getTitle());
-                        String desc = title.replace("${info}", nativeAdData.getDesc());
-                        String brandName = desc.replace("${adSourceRemark}", "");
+                        String withImage = template.replace("${adImg}", nativeAdData.getImgFiles().get(0).getUrl());
+                        String withTitle = withImage.replace("${title}", nativeAdData.getTitle());
+                        String withInfo = withTitle.replace("${info}", nativeAdData.getDesc());
+                        String adHtml = withInfo.replace("${adSourceRemark}", "");
                         AdInfo adInfo = new AdInfo();
                         adInfo.platform = "oppo";
                         adInfo.contentType = CONTENT_TYPE_HTML;
-                        adInfo.content = brandName;
+                        adInfo.content = adHtml;
                         adInfo.nativeAdData = nativeAdData;
 
                         String adContent = adInfo.content;
@@ -366,7 +365,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                     mSwitcher.addView(mPrimaryAdWebView);
                     if (ExposureChecker.isExposed(self, 70, false)) {
                         if(listener!=null)listener.onADExposure();
-                        prefetchUrls(mPrimaryAdWebView.adInfo.exposureUrls);
+                        reportUrls(mPrimaryAdWebView.adInfo.exposureUrls);
                     } else {
                         // Check the exposure again later
                         handler.sendEmptyMessageDelayed(HANDLE_SHOW_PRIMARY_AD_VIEW, 300);
@@ -379,7 +378,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                     mSwitcher.setDisplayedChild(mSwitcher.indexOfChild(mSecondaryAdWebView));
                     if (ExposureChecker.isExposed(self, 70, false)) {
                         if(listener!=null)listener.onADExposure();
-                        prefetchUrls(mSecondaryAdWebView.adInfo.exposureUrls);
+                        reportUrls(mSecondaryAdWebView.adInfo.exposureUrls);
                     } else {
                         handler.sendEmptyMessageDelayed(HANDLE_SHOW_SECONDARY_AD_VIEW, 300);
                     }
@@ -389,7 +388,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
                     mSwitcher.setDisplayedChild(mSwitcher.indexOfChild(mSecondaryAdWebView));
                     if (ExposureChecker.isExposed(self, 70, false)) {
                         if(listener!=null)listener.onADExposure();
-                        prefetchUrls(mSecondaryAdWebView.adInfo.exposureUrls);
+                        reportUrls(mSecondaryAdWebView.adInfo.exposureUrls);
                     } else {
                         handler.sendEmptyMessageDelayed(HANDLE_SHOW_SECONDARY_AD_VIEW, 300);
                     }
@@ -401,7 +400,7 @@ public class CbxNativeExpressAdView extends FrameLayout implements NetResponse.R
         }
     }
 
-    private void prefetchUrls(ArrayList<String> urls) {
+    private void reportUrls(ArrayList<String> urls) {
         try {
             for (String url : urls) {
                 HttpClient.get(url, null, ACTION_REPORT, new ReportParser(), this);
