@@ -15,7 +15,6 @@ import android.content.Context;
 import com.dranero.adcommon.bean.AdConfigBean;
 import com.dranero.adcommon.bean.AdPlaceConfigBean;
 import com.dranero.adcommon.bean.AdWeightInfoBean;
-import com.dranero.adcommon.bean.BasicRequestBean;
 import com.dranero.adcommon.bean.PhoneInfoBean;
 import com.dranero.adcommon.utils.ApiUtils;
 import com.dranero.adcommon.utils.FileUtils;
@@ -91,8 +90,7 @@ public class SspSdkManager {
         if (dataSource == null) {
             PhoneInfoBean.initPhoneInfo(context);
             dataSource = DataSourceFactory.create(context);
-            ApiImpl requesterImpl = new ApiImpl();
-            requester = new RequesterImpl(dataSource, requesterImpl);
+            requester = new RequesterImpl(dataSource, new ApiImpl());
             loadCachedConfig();
             if (StringUtils.isEmpty(SdcardUtil.getToken())) {
                 SdcardUtil.createToken("");
@@ -201,8 +199,7 @@ public class SspSdkManager {
 
     public RequesterImpl getRequester() {
         if (requester == null) {
-            ApiImpl requesterImpl = new ApiImpl();
-            requester = new RequesterImpl(dataSource, requesterImpl);
+            requester = new RequesterImpl(dataSource, new ApiImpl());
         }
         return requester;
     }
@@ -240,16 +237,16 @@ public class SspSdkManager {
             return;
         }
         configLoading = true;
-        RequestHelper.request(ApiUtils.getAdConfigApi(), AdConfigBean.class, new RequestCallback() {
+        RequestHelper.request(ApiUtils.getAdConfigApi(), AdConfigBean.class, new RequestCallback<AdConfigBean>() {
             @Override
-            public void onRequestSuccess(BasicRequestBean configBean) {
-                handleAdConfig((AdConfigBean) configBean);
+            public void onRequestSuccess(AdConfigBean configBean) {
+                handleAdConfig(configBean);
             }
 
 
             @Override
-            public void onRequestFailed(Exception e, BasicRequestBean configBean) {
-                handleConfigFailure(e, (AdConfigBean) configBean);
+            public void onRequestFailed(Exception e, AdConfigBean configBean) {
+                handleConfigFailure(e, configBean);
             }
 
 
@@ -257,16 +254,16 @@ public class SspSdkManager {
                 JavaThreadUtils.runWorkThread(new Runnable() {
                     @Override
                     public void run() {
-                        String mConfig = null;
+                        String config = null;
                         if (configBean.getData() != null) {
-                            mConfig = configBean.getData().replaceAll(" ", "");
+                            config = configBean.getData().replaceAll(" ", "");
                         } else {
                             handleConfigFailure(null, configBean);
                             return;
                         }
                         String jsonStr = null;
                         try {
-                            jsonStr = SecurityUtils.decoderByDES(mConfig, "YOUR_CONFIG_DES_KEY");
+                            jsonStr = SecurityUtils.decoderByDES(config, "YOUR_CONFIG_DES_KEY");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
