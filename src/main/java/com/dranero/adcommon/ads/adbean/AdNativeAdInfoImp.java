@@ -134,7 +134,7 @@ public class AdNativeAdInfoImp implements AdNativeInfoData {
         //广点通广告
         if (nativeUnifiedADData != null){
             // 用NativeAdContainer替换原布局，原布局放入其中
-            final ViewGroup.LayoutParams mLayoutParams1 = fatherView.getLayoutParams();
+            final ViewGroup.LayoutParams layoutParams = fatherView.getLayoutParams();
             // Only one platform is bound per call: GDT data wins over ttFeedAd, which wins over
             // ksNativeAd. With none of them set the method does nothing. The express ad fields and
             // ksFeedAd are never bound here.
@@ -142,16 +142,16 @@ public class AdNativeAdInfoImp implements AdNativeInfoData {
             // The wrapper takes over fatherView's own layout params so it fills the same slot in
             // the parent. fatherView is then re-added with MATCH_PARENT width and WRAP_CONTENT
             // height.
-            emarAdContainer.setLayoutParams(mLayoutParams1);
+            emarAdContainer.setLayoutParams(layoutParams);
             // fatherView must already sit inside a ViewGroup here. With no parent the cast gives
             // null and the next line throws.
-            ViewGroup parent1 = (ViewGroup) fatherView.getParent(); // 这里个父容器
+            ViewGroup parent = (ViewGroup) fatherView.getParent(); // 这里个父容器
             // The wrapper is inserted at fatherView's current index, which pushes fatherView one
             // slot later, so removing it next leaves the wrapper exactly where fatherView was.
-            // fatherView has to leave parent1 before it can be added to the wrapper, because an
+            // fatherView has to leave parent before it can be added to the wrapper, because an
             // Android view can have only one parent.
-            parent1.addView(emarAdContainer, parent1.indexOfChild(fatherView));
-            parent1.removeView(fatherView);
+            parent.addView(emarAdContainer, parent.indexOfChild(fatherView));
+            parent.removeView(fatherView);
             emarAdContainer.addView(fatherView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Bound after the swap above, so the wrapper already sits in the layout when the SDK
             // receives it.
@@ -209,11 +209,11 @@ public class AdNativeAdInfoImp implements AdNativeInfoData {
             if (nativeUnifiedADData.getAdPatternType() == 2 && videoView != null) {
                 // 广告为视频广告  展示视频view
 
-                final MediaView bewMediaView = new MediaView(context); //自渲染广告的视频布局
+                final MediaView mediaView = new MediaView(context); //自渲染广告的视频布局
                 // videoView here is the ViewGroup parameter, which shadows the View field of the
                 // same name. The field is neither read nor changed by this method, and no
                 // MediaView is made when the parameter is null.
-                videoView.addView(bewMediaView);
+                videoView.addView(mediaView);
                 //延迟500ms绑定视频布局
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 // Posted to the main looper, so bindMediaView runs on the UI thread 500 ms after
@@ -224,14 +224,14 @@ public class AdNativeAdInfoImp implements AdNativeInfoData {
                     @Override
                     public void run() {
                         VideoOption.Builder builder = new VideoOption.Builder();
-                        builder.setAutoPlayPolicy(0);  //设置播放的网络类型
-                        builder.setAutoPlayPolicy(1);
+                        builder.setAutoPlayPolicy(PLAY_NETWORK_WIFI);  //设置播放的网络类型
+                        builder.setAutoPlayPolicy(PLAY_NETWORK_ALWAYS);
                         builder.setEnableDetailPage(true);
                         builder.setEnableUserControl(false);  //不允许用户控制视频播放
                         builder.setNeedCoverImage(false);  //不需要封面图
                         builder.setNeedProgressBar(true);  //显示进度条
                         builder.setAutoPlayMuted(true);  // 静音自动播放
-                        nativeUnifiedADData.bindMediaView(bewMediaView, builder.build(), new NativeADMediaListener() {
+                        nativeUnifiedADData.bindMediaView(mediaView, builder.build(), new NativeADMediaListener() {
                             @Override
                             public void onVideoInit() {
                                 LogUtil2.log(TAG,"qq自渲染视频广告----onVideoInit");
@@ -452,8 +452,8 @@ public class AdNativeAdInfoImp implements AdNativeInfoData {
                     @Override
                     public void run() {
                         VideoOption.Builder builder = new VideoOption.Builder();
-                        builder.setAutoPlayPolicy(0);  //设置播放的网络类型
-                        builder.setAutoPlayPolicy(1);
+                        builder.setAutoPlayPolicy(PLAY_NETWORK_WIFI);  //设置播放的网络类型
+                        builder.setAutoPlayPolicy(PLAY_NETWORK_ALWAYS);
                         builder.setEnableDetailPage(true);
                         builder.setEnableUserControl(false);  //不允许用户控制视频播放
                         builder.setNeedCoverImage(false);  //不需要封面图
