@@ -55,8 +55,8 @@ public class SdcardUtil {
                 String imei = HardwareUtils.getImei(mContext);
                 // Generated content is the android id, the IMEI and this timestamp joined by "_".
                 // The timestamp pattern uses "_" in place of spaces and colons.
-                String f = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss").format(new Date());
-                content = androidId + "_" + imei + "_" + f;
+                String time = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss").format(new Date());
+                content = androidId + "_" + imei + "_" + time;
             } else {
                 content = token;
             }
@@ -73,10 +73,10 @@ public class SdcardUtil {
                     if (file.getParentFile().mkdirs()) {
                         file.createNewFile();
                     } else {
-                        String pa = file.getParent();
-                        File f = new File(pa);
-                        f.mkdirs();
-                        LogUtil2.info("createToken", "path:" + path + "  pPath:" + pa);
+                        String parent = file.getParent();
+                        File parentDir = new File(parent);
+                        parentDir.mkdirs();
+                        LogUtil2.info("createToken", "path:" + path + "  pPath:" + parent);
                         file.createNewFile();
                     }
                 } catch (IOException e) {
@@ -210,15 +210,15 @@ public class SdcardUtil {
             if (StringUtils.isEmpty(pPath)) {
                 pPath = getAppExternalPath(null);
             }
-            String pa = pPath + "/emarinfo/token.txt";
-            String token = FileUtils.readFileToString(pa);
+            String tokenPath = pPath + "/emarinfo/token.txt";
+            String token = FileUtils.readFileToString(tokenPath);
             if (!StringUtils.isEmpty(token)) {
                 return token;
             }
 
             pPath = getAppExternalPath(null);
-            pa = pPath + "/emarinfo/token.txt";
-            token = FileUtils.readFileToString(pa);
+            tokenPath = pPath + "/emarinfo/token.txt";
+            token = FileUtils.readFileToString(tokenPath);
             if (!StringUtils.isEmpty(token)) {
                 return token;
             }
