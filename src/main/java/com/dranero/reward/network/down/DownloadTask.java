@@ -240,22 +240,22 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     private static HttpURLConnection getLenConnection(String url_path) throws IOException {
 
-        URL url1 = new URL(url_path);
-        HttpURLConnection lenConnection1 = (HttpURLConnection) url1.openConnection();
-        lenConnection1.setConnectTimeout(5000);
-        lenConnection1.setRequestMethod("GET");
-        lenConnection1.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
-        lenConnection1.setRequestProperty("Accept-Language", "zh-CN");
-        lenConnection1.setRequestProperty("Referer", url_path);
-        lenConnection1.setRequestProperty("Charset", "UTF-8");
-        lenConnection1.setRequestProperty("User-Agent", ADManager.getInstance().getUserAgent());
-        lenConnection1.setRequestProperty("Connection", "Keep-Alive");
-        lenConnection1.connect();
+        URL url = new URL(url_path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setRequestMethod("GET");
+        connection.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
+        connection.setRequestProperty("Accept-Language", "zh-CN");
+        connection.setRequestProperty("Referer", url_path);
+        connection.setRequestProperty("Charset", "UTF-8");
+        connection.setRequestProperty("User-Agent", ADManager.getInstance().getUserAgent());
+        connection.setRequestProperty("Connection", "Keep-Alive");
+        connection.connect();
         EmarLogger.d(TAG, "准备打印头信息");
-        printResponseHeader(lenConnection1);
-        EmarLogger.d(TAG, "链接的状态吗为：" + lenConnection1.getResponseCode());
+        printResponseHeader(connection);
+        EmarLogger.d(TAG, "链接的状态吗为：" + connection.getResponseCode());
 
-        return lenConnection1;
+        return connection;
     }
 
 
