@@ -95,7 +95,7 @@ public final class TaskSubmitWorker extends BaseWorker<TaskSubmitWorker, CoralAD
             @Override
             public void run() {
                 if (mIADLoaderListener != null) {
-                    proceedToNext = ((CoralADListener) mIADLoaderListener).onTaskNotAvailable(taskType, message);
+                    proceedToNext = mIADLoaderListener.onTaskNotAvailable(taskType, message);
                 }
             }
         }, true);

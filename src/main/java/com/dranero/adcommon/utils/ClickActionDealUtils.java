@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.dranero.adcommon.activity.SdkWebActivity;
 import com.dranero.adcommon.ads.adbean.AdEmarNativeInfoDataImp;
@@ -67,7 +66,7 @@ public class ClickActionDealUtils {
             switch (adEmarNativeInfoData.getLanding_type()) {
                 case 1:
                     //下载
-                    AppDownloadManager appDownloadManager = AppDownloadManager.getInstance(context, (Handler) null);
+                    AppDownloadManager appDownloadManager = AppDownloadManager.getInstance(context, null);
                     appDownloadManager.download(context, adEmarNativeInfoData, downloadListener);
                     LogUtil2.i(TAG, "处理onclick事件，准备下载app");
                     break;
