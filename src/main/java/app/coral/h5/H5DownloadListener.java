@@ -96,14 +96,14 @@ public class H5DownloadListener implements H5BrowserListener {
     }
 
     @Override
-    public void openH5(String s) {
-        LogUtil.debug("TZSDK_CoralH5Listener_openH5", "url = " + s, true);
+    public void openH5(String url) {
+        LogUtil.debug("TZSDK_CoralH5Listener_openH5", "url = " + url, true);
         if (listenerRef == null || listenerRef.get() == null
-                || listenerRef.get().openH5(ad, s)) {
+                || listenerRef.get().openH5(ad, url)) {
             if (context != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 try {
                     context.getApplicationContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -125,7 +125,7 @@ public class H5DownloadListener implements H5BrowserListener {
     public final void registerDownloadReceiver(DownloadProcess process) {
         process.downloadReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context1, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 long id;
                 try {
                     id = Objects.requireNonNull(intent.getExtras()).getLong(
@@ -137,8 +137,8 @@ public class H5DownloadListener implements H5BrowserListener {
                     return;
                 }
                 if (id == process.getId()) {
-                    if (context1 != null) {
-                        context1.unregisterReceiver(process.downloadReceiver);
+                    if (receiverContext != null) {
+                        receiverContext.unregisterReceiver(process.downloadReceiver);
                     }
                     Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
                     boolean success = cursor != null && cursor.moveToFirst() && cursor.getInt(
