@@ -34,7 +34,7 @@ object LoginManager {
         LogUtils.d(TAG, "loginByWeChat")
         val umShareAPI = UMShareAPI.get(activity)
         umShareAPI.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-            override fun onComplete(media: SHARE_MEDIA?, p0: Int, map: Map<String, String>?) {
+            override fun onComplete(media: SHARE_MEDIA?, action: Int, map: Map<String, String>?) {
                 LogUtils.d(TAG, "onComplete")
                 map?.let {
                     LogUtils.d(TAG, "map")
@@ -48,17 +48,17 @@ object LoginManager {
                 }
             }
 
-            override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+            override fun onCancel(media: SHARE_MEDIA?, action: Int) {
                 loginCallBack.loginFailed("取消登录")
                 LogUtils.d(TAG, "onCancel")
             }
 
-            override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+            override fun onError(media: SHARE_MEDIA?, action: Int, t: Throwable?) {
                 loginCallBack.loginFailed("授权失败")
-                LogUtils.d(TAG, "onError${p2?.message}")
+                LogUtils.d(TAG, "onError${t?.message}")
             }
 
-            override fun onStart(p0: SHARE_MEDIA?) {
+            override fun onStart(media: SHARE_MEDIA?) {
                 LogUtils.d(TAG, "onStart")
             }
 
