@@ -175,21 +175,21 @@ public class SimpleRewardVideoAdUtils {
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                     isAdRewardVerify = true;
                     if (onGetRewardListener != null)
                         onGetRewardListener.getReward(adId, isAdClose, isAdRewardVerify, isAdError);
                     BuryPointForViewShow buryPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onRewardVerify,activity.getClass());
                     buryPointForViewShow.setItemId(describe);
-                    buryPointForViewShow.setItemName("onRewardVerify:" + b + "_" + i + "_" + s);
+                    buryPointForViewShow.setItemName("onRewardVerify:" + rewardVerify + "_" + rewardAmount + "_" + rewardName);
                     BuryingPointConstantUtils.INSTANCE.viewShow(activity, buryPointForViewShow);
                 }
 
                 @Override
-                public void onDownloadActive(long l, String s, String s1, String s2) {
-                    CvrApkUtils.INSTANCE.saveCSJPath(activity, s);
+                public void onDownloadActive(long totalBytes, String fileName, String appName, String platform) {
+                    CvrApkUtils.INSTANCE.saveCSJPath(activity, fileName);
                     if (isSuperGold)
-                        SuperGoldHelper.INSTANCE.setFilePath(s);
+                        SuperGoldHelper.INSTANCE.setFilePath(fileName);
                 }
 
                 @Override
@@ -198,8 +198,8 @@ public class SimpleRewardVideoAdUtils {
                 }
 
                 @Override
-                public void onDownloadFinish(long l, String s, String s1, String s2) {
-                    CvrApkUtils.INSTANCE.copy(activity, s2);
+                public void onDownloadFinish(long totalBytes, String fileName, String appName, String platform) {
+                    CvrApkUtils.INSTANCE.copy(activity, platform);
                     if (isSuperGold) {
                         List<CvrApkInfo> cvrApkInfoList = CvrApkUtils.INSTANCE.getYLB(activity);
                         // The first APK found replaces the path that was recorded while the
@@ -316,21 +316,21 @@ public class SimpleRewardVideoAdUtils {
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                     isAdRewardVerify = true;
                     if (onGetRewardListener != null)
                         onGetRewardListener.getReward(adId, isAdClose, isAdRewardVerify, isAdError);
                     ShowProgressDialog.dismissProgressDialog(progressDialog);
                     BuryPointForViewShow buryPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onRewardVerify,activity.getClass());
                     buryPointForViewShow.setItemId(describe);
-                    buryPointForViewShow.setItemName("onRewardVerify:" + b + "_" + i + "_" + s);
+                    buryPointForViewShow.setItemName("onRewardVerify:" + rewardVerify + "_" + rewardAmount + "_" + rewardName);
                     BuryingPointConstantUtils.INSTANCE.viewShow(activity, buryPointForViewShow);
                 }
 
                 @Override
-                public void onDownloadFinish(long length, String url, String type, String path) {
-                    super.onDownloadFinish(length, url, type, path);
-                    CvrApkUtils.INSTANCE.copy(activity, path);
+                public void onDownloadFinish(long totalBytes, String fileName, String appName, String platform) {
+                    super.onDownloadFinish(totalBytes, fileName, appName, platform);
+                    CvrApkUtils.INSTANCE.copy(activity, platform);
                     if (isSuperGold) {
                         List<CvrApkInfo> cvrApkInfoList = CvrApkUtils.INSTANCE.getYLB(activity);
                         if (!cvrApkInfoList.isEmpty())
@@ -339,11 +339,11 @@ public class SimpleRewardVideoAdUtils {
                 }
 
                 @Override
-                public void onDownloadActive(long length, String url, String type, String path) {
-                    super.onDownloadActive(length, url, type, path);
-                    CvrApkUtils.INSTANCE.saveCSJPath(activity, url);
+                public void onDownloadActive(long totalBytes, String fileName, String appName, String platform) {
+                    super.onDownloadActive(totalBytes, fileName, appName, platform);
+                    CvrApkUtils.INSTANCE.saveCSJPath(activity, fileName);
                     if (isSuperGold)
-                        SuperGoldHelper.INSTANCE.setFilePath(url);
+                        SuperGoldHelper.INSTANCE.setFilePath(fileName);
                 }
             });
             // When the ad is a default ad, it is never loaded and null is returned. The reward

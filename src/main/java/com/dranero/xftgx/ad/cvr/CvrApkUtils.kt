@@ -209,7 +209,7 @@ object CvrApkUtils {
         }
     }
 
-    fun copy(context: Context, installedPack: String?) {
+    fun copy(context: Context, platform: String?) {
         copyYLB(context)
     }
 
