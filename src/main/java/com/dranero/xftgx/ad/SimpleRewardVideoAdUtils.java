@@ -52,8 +52,8 @@ public class SimpleRewardVideoAdUtils {
      * Must be called before load, because every listener uses activity.getClass() and shows the ad
      * on this activity.
      */
-    public static void init(Activity a) {
-        activity = a;
+    public static void init(Activity gameActivity) {
+        activity = gameActivity;
     }
 
     /**
@@ -77,7 +77,7 @@ public class SimpleRewardVideoAdUtils {
      * otherwise returns the ad. The reward listener may be called several times for one ad: on
      * reward verify, on close and on error.
      */
-    public static SdkRewardVideoAd load(String adId, String describe, OnGetRewardListener onGetRewardListener, AbsAdListener adListeners, boolean needRewardVerify, boolean isSuperGold) {
+    public static SdkRewardVideoAd load(String adId, String describe, OnGetRewardListener onGetRewardListener, AbsAdListener adListener, boolean needRewardVerify, boolean isSuperGold) {
         int remainSpace = playVideoAdRemainSpace();
         // A positive value means the cool-down has not ended. The listener gets error=true and
         // onStartLoad is not called.
@@ -110,7 +110,7 @@ public class SimpleRewardVideoAdUtils {
             rewardVideoAd.setRewardAdListener(new RewardAdListener() {
                 @Override
                 public void onAdViewShow(int curPlatform) {
-                    if (adListeners != null) adListeners.onAdViewShow();
+                    if (adListener != null) adListener.onAdViewShow();
                     BuryPointForViewShow buryPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewShow,activity.getClass());
                     buryPointForViewShow.setItemId(describe);
                     buryPointForViewShow.setItemName("onAdViewShow: curPlatform = " + curPlatform);
@@ -134,8 +134,8 @@ public class SimpleRewardVideoAdUtils {
                         SuperGoldHelper.INSTANCE.setBeginning(true);
                         SuperGoldHelper.INSTANCE.setPlantForm(rewardVideoAd.getCurrentPlatformInfoSimple());
                     }
-                    if (adListeners != null) {
-                        adListeners.onAdViewClick();
+                    if (adListener != null) {
+                        adListener.onAdViewClick();
                     }
                 }
 
@@ -152,8 +152,8 @@ public class SimpleRewardVideoAdUtils {
                     BuryPointForViewShow buryPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdClose,activity.getClass());
                     buryPointForViewShow.setItemId(describe);
                     BuryingPointConstantUtils.INSTANCE.viewShow(activity, buryPointForViewShow);
-                    if (adListeners != null) {
-                        adListeners.onAdClose();
+                    if (adListener != null) {
+                        adListener.onAdClose();
                     }
                 }
 
@@ -226,8 +226,8 @@ public class SimpleRewardVideoAdUtils {
                     isAdError = true;
                     onGetRewardListener.getReward(adId, isAdClose, isAdRewardVerify, isAdError);
                 }
-                if (adListeners != null) {
-                    adListeners.onDataLoadAdFailed(0, "默认广告");
+                if (adListener != null) {
+                    adListener.onDataLoadAdFailed(0, "默认广告");
                 }
             }
         } else {
@@ -239,7 +239,7 @@ public class SimpleRewardVideoAdUtils {
                 @Override
                 public void onAdViewShow(int curPlatform) {
                     super.onAdViewShow(curPlatform);
-                    if (adListeners != null) adListeners.onAdViewShow();
+                    if (adListener != null) adListener.onAdViewShow();
                     BuryPointForViewShow buryPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewShow,activity.getClass());
                     buryPointForViewShow.setItemId(describe);
                     buryPointForViewShow.setItemName("onAdViewShow: curPlatform = " + curPlatform);
@@ -274,8 +274,8 @@ public class SimpleRewardVideoAdUtils {
                         SuperGoldHelper.INSTANCE.setBeginning(true);
                         SuperGoldHelper.INSTANCE.setPlantForm(rewardVideoAd.getCurrentPlatformInfoSimple());
                     }
-                    if (adListeners != null) {
-                        adListeners.onAdViewClick();
+                    if (adListener != null) {
+                        adListener.onAdViewClick();
                     }
                 }
 
@@ -290,8 +290,8 @@ public class SimpleRewardVideoAdUtils {
                     BuryPointForViewShow buryPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdClose,activity.getClass());
                     buryPointForViewShow.setItemId(describe);
                     BuryingPointConstantUtils.INSTANCE.viewShow(activity, buryPointForViewShow);
-                    if (adListeners != null) {
-                        adListeners.onAdClose();
+                    if (adListener != null) {
+                        adListener.onAdClose();
                     }
                 }
 
@@ -307,10 +307,10 @@ public class SimpleRewardVideoAdUtils {
                     buryPointForViewShow.setItemId(describe);
                     buryPointForViewShow.setItemName("error:" + code + "_" + msg);
                     BuryingPointConstantUtils.INSTANCE.viewShow(activity, buryPointForViewShow);
-                    if (adListeners != null) {
+                    if (adListener != null) {
                         // Reports the same code 0 and message as the default-ad case, so callers
                         // cannot tell the two apart.
-                        adListeners.onDataLoadAdFailed(0, "默认广告");
+                        adListener.onDataLoadAdFailed(0, "默认广告");
                     }
                     BusManager.INSTANCE.videoFailed();
                 }
@@ -358,7 +358,7 @@ public class SimpleRewardVideoAdUtils {
             }
         }
         // Called on every path that passed the cool-down, including a null return.
-        if (adListeners != null) adListeners.onStartLoad();
+        if (adListener != null) adListener.onStartLoad();
         return rewardVideoAd;
     }
 
@@ -368,7 +368,7 @@ public class SimpleRewardVideoAdUtils {
     public static int playVideoAdRemainSpace() {
         // A stored value of 0 means no recorded close, so the elapsed time is very large and the
         // result is negative, which allows playing.
-        long lastPlayTime = (long) MultiChannelSharedUtil.getParam(GameApplication.getApplication(), VIDEO_AD_PLAY_SPACE, (long) 0);
+        long lastPlayTime = (long) MultiChannelSharedUtil.getParam(GameApplication.getApplication(), VIDEO_AD_PLAY_SPACE, 0L);
         // 获取当前时间
         long currentTime = System.currentTimeMillis();
         // Integer division truncates to whole seconds, so 12.9 s elapsed counts as 12. If the
