@@ -101,7 +101,7 @@ object CocosManager {
         SimpleRewardVideoAdUtils.load(id, des, object : OnGetRewardListener {
             // The reward result is ignored here. For this task no status 2 is sent, and only the
             // close event triggers a refresh.
-            override fun getReward(codeId: String?, isAdClose: Boolean, isSkip: Boolean, isReach: Boolean) {}
+            override fun getReward(adId: String?, isAdClose: Boolean, isRewardVerify: Boolean, isAdError: Boolean) {}
         }, object : AbsAdListener() {
             override fun onAdClose() {
                 // refresh the task list once after the ad is closed
@@ -135,7 +135,7 @@ object CocosManager {
         })
         SimpleRewardVideoAdUtils.load(AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD), des,
                 object : OnGetRewardListener {
-                    override fun getReward(codeId: String?, isAdClose: Boolean, isSkip: Boolean, isReach: Boolean) {
+                    override fun getReward(adId: String?, isAdClose: Boolean, isRewardVerify: Boolean, isAdError: Boolean) {
                         // Completion is reported only when the callback says the ad was closed,
                         // and only once. Other reward callbacks change nothing.
                         if (isAdClose && !isCloseReported.element) {
@@ -262,7 +262,7 @@ object CocosManager {
         AppActivity.getActivity().runOnUiThread {
             val id = AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD)
             SimpleRewardVideoAdUtils.load(id, des, object : OnGetRewardListener {
-                override fun getReward(codeId: String?, isAdClose: Boolean, isSkip: Boolean, isReach: Boolean) {
+                override fun getReward(adId: String?, isAdClose: Boolean, isRewardVerify: Boolean, isAdError: Boolean) {
                     if (isAdClose) {
                         LogUtils.d(TAG, "showVideoAd--isAdClose")
                         // JS is told the ad closed only when the reward callback reports a close.
