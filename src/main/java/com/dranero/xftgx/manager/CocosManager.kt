@@ -1,6 +1,5 @@
 package com.dranero.xftgx.manager
 
-import android.app.Activity
 import com.dallevel.buryingpoint.bean.BuryPointForViewShow
 import com.dallevel.buryingpoint.bean.BusyPointForClickVo
 import com.dranero.xftgx.GameApplication
@@ -188,7 +187,7 @@ object CocosManager {
     @JvmStatic
     fun loginIn() {
         AppActivity.getActivity().runOnUiThread {
-            LoginManager.loginByWeChat(AppActivity.getActivity() as Activity, object : LoginManager.LoginCallBack {
+            LoginManager.loginByWeChat(AppActivity.getActivity(), object : LoginManager.LoginCallBack {
                 override fun loginSuccess(token: String) {
                     LogUtils.d(TAG, "loginSuccess--$token")
                     AppActivity.getActivity().runOnGLThread {
@@ -276,7 +275,7 @@ object CocosManager {
     @JvmStatic
     fun showFullVideoAd(des: String) {
         // The full-screen ad's close callback notifies JS through onAdClose().
-        AppActivity.getActivity().runOnUiThread { FullScreenAdUtils.showFullScreenAd(des, AppActivity.getActivity() as Activity) { onAdClose() } }
+        AppActivity.getActivity().runOnUiThread { FullScreenAdUtils.showFullScreenAd(des, AppActivity.getActivity()) { onAdClose() } }
     }
 
     /**
@@ -285,7 +284,7 @@ object CocosManager {
     @JvmStatic
     fun showInsertAd(des: String) {
         AppActivity.getActivity().runOnUiThread {
-            InterstitialAdUtils.justShowInterstitialAd(AppActivity.getActivity() as Activity, des)
+            InterstitialAdUtils.justShowInterstitialAd(AppActivity.getActivity(), des)
         }
     }
 
