@@ -313,8 +313,7 @@ object CocosManager {
     @JvmStatic
     val encryValue: String
         get() {
-            val encryValue = Des.getEncryValue()
-            return encryValue
+            return Des.getEncryValue()
         }
 
     /**
@@ -325,25 +324,16 @@ object CocosManager {
         // This builds the common request parameters as one JSON object. appPlatform is always 1,
         // and UMDeviceToken is "" if it was never stored. HashMap gives no key order.
         val map = HashMap<String, Any>()
-        val appChannel = AppUtils.getAppChannel()
-        map["appChannel"] = appChannel
-        val versionCode = DeviceUtils.getCurrentVersionCode(GameApplication.getApplication())
-        map["appVersion"] = versionCode
-        val versionName = DeviceUtils.getCurrentVersionName(GameApplication.getApplication())
-        map["appVersionName"] = versionName
+        map["appChannel"] = AppUtils.getAppChannel()
+        map["appVersion"] = DeviceUtils.getCurrentVersionCode(GameApplication.getApplication())
+        map["appVersionName"] = DeviceUtils.getCurrentVersionName(GameApplication.getApplication())
         map["appPlatform"] = 1
-        val imei = DeviceUtils.getDeviceUniqueId(GameApplication.getApplication())
-        map["phoneImei"] = imei
-        val androidId = DeviceUtils.getAndroidId(GameApplication.getApplication())
-        map["phoneId"] = androidId
-        val mac = DeviceUtils.getMacCommon(GameApplication.getApplication())
-        map["phoneMac"] = mac
-        val appCheatId = SmAntiFraud.getDeviceId()
-        map["appCheatId"] = appCheatId
-        val device_token = MultiChannelSharedUtil.getParam(GameApplication.getApplication(), "UMDeviceToken", "")
-        map["UMDeviceToken"] = device_token
-        val packageName = DeviceUtils.getPackageName(GameApplication.getApplication())
-        map["appPackage"] = packageName
+        map["phoneImei"] = DeviceUtils.getDeviceUniqueId(GameApplication.getApplication())
+        map["phoneId"] = DeviceUtils.getAndroidId(GameApplication.getApplication())
+        map["phoneMac"] = DeviceUtils.getMacCommon(GameApplication.getApplication())
+        map["appCheatId"] = SmAntiFraud.getDeviceId()
+        map["UMDeviceToken"] = MultiChannelSharedUtil.getParam(GameApplication.getApplication(), "UMDeviceToken", "")
+        map["appPackage"] = DeviceUtils.getPackageName(GameApplication.getApplication())
         return Gson().toJson(map)
     }
 }
