@@ -25,7 +25,6 @@ import com.zendera.module_base.utils.LogUtils
 import com.zendera.module_base.utils.MultiChannelSharedUtil
 import com.zendera.module_base.utils.ToastUtils
 import com.zendera.module_base.utils.device.DeviceUtils
-import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
@@ -84,8 +83,7 @@ object CocosManager {
         ToastUtils.show("完成任务可获得奖励")
         // The ad listener captures this flag, so it can post FlyVideoAdCloseTask at most once per
         // playback even if onAdClose fires repeatedly.
-        val isAdClose = Ref.BooleanRef()
-        isAdClose.element = false
+        var isAdClose = false
         val map: MutableMap<String, Any> = HashMap()
         map["taskId"] = vo.id
         map["taskStatus"] = 1
@@ -104,8 +102,8 @@ object CocosManager {
         }, object : AbsAdListener() {
             override fun onAdClose() {
                 // refresh the task list once after the ad is closed
-                if (!isAdClose.element) {
-                    isAdClose.element = true
+                if (!isAdClose) {
+                    isAdClose = true
                     AppActivity.getActivity().runOnUiThread(FlyVideoAdCloseTask)
                 }
             }
@@ -125,7 +123,7 @@ object CocosManager {
         ToastUtils.show("完成任务可获得奖励")
         // Like the fly task's flag: the close is reported once per playback, however often the
         // listener is called after it.
-        val isCloseReported = Ref.BooleanRef()
+        var isCloseReported = false
         val map: MutableMap<String, Any> = HashMap()
         map["taskId"] = vo.id
         map["taskStatus"] = 1
@@ -137,8 +135,8 @@ object CocosManager {
                     override fun getReward(adId: String?, isAdClose: Boolean, isRewardVerify: Boolean, isAdError: Boolean) {
                         // Completion is reported only when the callback says the ad was closed,
                         // and only once. Other reward callbacks change nothing.
-                        if (isAdClose && !isCloseReported.element) {
-                            isCloseReported.element = true
+                        if (isAdClose && !isCloseReported) {
+                            isCloseReported = true
                             AppActivity.getActivity().runOnUiThread {
                                 // This reuses the map from the first request, so taskId stays the
                                 // same and only taskStatus moves from 1 to 2. The JS task list is
