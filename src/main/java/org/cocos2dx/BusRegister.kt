@@ -48,11 +48,11 @@ object BusRegister {
                 .registerInBus(activity)
     }
 
-    private fun sendVideoTask(s: String?) {
+    private fun sendVideoTask(reason: String?) {
         // Type defaults to 3; the two named reasons map to 2 and 1, and any other reason,
         // including null, keeps 3.
         var type = 3
-        when (s) {
+        when (reason) {
             "红包翻倍" -> {
                 type = 2
             }

@@ -8,9 +8,9 @@ internal object LoginExpiredHandler : Action1<Int> {
     /**
      * The code may be null; null and codes other than 102 are ignored.
      */
-    override fun call(integer: Int?) {
+    override fun call(code: Int?) {
         // 102 表示Token过期
-        if (integer == 102) {
+        if (code == 102) {
             //Token失效，清楚用户信息
             ToastUtils.show("您的登录已过期")
             UserManager.clearUserInfo()

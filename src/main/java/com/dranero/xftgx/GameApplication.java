@@ -95,9 +95,9 @@ public class GameApplication extends MultiDexApplication {
 
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功
-                LogUtils.d("XX5", "=====true表示x5内核加载成功======" + "onViewInitFinished is " + arg0);
+                LogUtils.d("XX5", "=====true表示x5内核加载成功======" + "onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -110,16 +110,16 @@ public class GameApplication extends MultiDexApplication {
         QbSdk.setDownloadWithoutWifi(true);
         com.tencent.smtt.sdk.QbSdk.setTbsListener(new com.tencent.smtt.sdk.TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
-                LogUtils.d("XX5", "onDownloadFinish i:" + i);
+            public void onDownloadFinish(int code) {
+                LogUtils.d("XX5", "onDownloadFinish i:" + code);
             }
 
             @Override
-            public void onInstallFinish(int i) {
-                LogUtils.d("XX5", "onInstallFinish i:" + i);
+            public void onInstallFinish(int code) {
+                LogUtils.d("XX5", "onInstallFinish i:" + code);
                 // Only install result 232 forces X5 loading and re-runs preInit with the same
                 // callback.
-                if (i == 232) {
+                if (code == 232) {
                     TbsShareManager.forceToLoadX5ForThirdApp(getApplicationContext(), true);
                     QbSdk.preInit(getApplicationContext(), cb);
                 }
@@ -127,8 +127,8 @@ public class GameApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                LogUtils.d("XX5", "onDownloadProgress   I:" + i);
+            public void onDownloadProgress(int progress) {
+                LogUtils.d("XX5", "onDownloadProgress   I:" + progress);
             }
         });
         //x5内核初始化接口

@@ -175,8 +175,8 @@ class SplashActivity : AppCompatActivity() {
                 isAdResponse = true
             }
 
-            override fun onDataLoadAdFailed(code: Int, s: String) {
-                LogUtils.d(TAG, "onDataLoadAdFailed s:$s")
+            override fun onDataLoadAdFailed(code: Int, message: String) {
+                LogUtils.d(TAG, "onDataLoadAdFailed s:$message")
                 isSplashFinish = true
                 // Marking a response here makes the 8-second fallback a no-op.
                 isAdResponse = true

@@ -36,8 +36,8 @@ class SplashAdActivity : AppCompatActivity() {
                 isAdResponse = true
             }
 
-            override fun onDataLoadAdFailed(code: Int, s: String?) {
-                LogUtils.d(TAG, "onDataLoadAdFailed s:$s")
+            override fun onDataLoadAdFailed(code: Int, message: String?) {
+                LogUtils.d(TAG, "onDataLoadAdFailed s:$message")
                 finish()
             }
 
