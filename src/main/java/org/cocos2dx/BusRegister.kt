@@ -92,7 +92,7 @@ object BusRegister {
 
     internal fun getFlyClickedAward(activity: FragmentActivity, extra: String) {
         RetrofitRequest.sendPostRequest("/system/config/receive/award", null, object : Subscriber<Any?>() {
-            override fun onResult(t: Any?) {
+            override fun onResult(result: Any?) {
 
             }
         })
@@ -124,7 +124,7 @@ object BusRegister {
         args["taskStatus"] = 1
         args["taskId"] = taskId
         com.zendera.module_base.retrofit.RetrofitRequest.sendPostRequest("/candy/welfare/upTaskStatus", args, object : com.zendera.module_base.retrofit.Subscriber<Any?>() {
-            override fun onResult(t: Any?) {
+            override fun onResult(result: Any?) {
 
             }
         })
