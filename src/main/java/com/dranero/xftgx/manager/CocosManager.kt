@@ -17,6 +17,7 @@ import com.zendera.module_base.listener.abs.OnGetRewardListener
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.net.Constant
 import com.zendera.module_base.retrofit.Des
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
@@ -325,7 +326,7 @@ object CocosManager {
         map["appChannel"] = AppUtils.getAppChannel()
         map["appVersion"] = DeviceUtils.getCurrentVersionCode(GameApplication.getApplication())
         map["appVersionName"] = DeviceUtils.getCurrentVersionName(GameApplication.getApplication())
-        map["appPlatform"] = 1
+        map["appPlatform"] = Constant.APP_PLATFORM_VALUE
         map["phoneImei"] = DeviceUtils.getDeviceUniqueId(GameApplication.getApplication())
         map["phoneId"] = DeviceUtils.getAndroidId(GameApplication.getApplication())
         map["phoneMac"] = DeviceUtils.getMacCommon(GameApplication.getApplication())
