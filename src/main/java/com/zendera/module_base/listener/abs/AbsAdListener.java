@@ -19,7 +19,7 @@ public class AbsAdListener implements AdListener {
     }
 
     @Override
-    public void onDataLoadAdFailed(int error_code, String message) {
+    public void onDataLoadAdFailed(int code, String message) {
 
     }
 

@@ -46,7 +46,7 @@ public class AbsRewardAdListener implements RewardAdListener {
      * Parameter names are kept as the interface supplies them.
      */
     @Override
-    public void onDownloadActive(long l, String s, String s1, String s2) {
+    public void onDownloadActive(long totalBytes, String fileName, String appName, String url) {
 
     }
 
@@ -61,7 +61,7 @@ public class AbsRewardAdListener implements RewardAdListener {
     }
 
     @Override
-    public void onDownloadFinish(long l, String s, String s1, String s2) {
+    public void onDownloadFinish(long totalBytes, String fileName, String appName, String url) {
 
     }
 

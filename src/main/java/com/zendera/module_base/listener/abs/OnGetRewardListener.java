@@ -8,5 +8,5 @@ public interface OnGetRewardListener {
      * Called when a reward is claimed. The id comes with three independent flags, and any
      * combination is possible.
      */
-    void getReward(String id,boolean isBox,boolean isFly,boolean isFinished);
+    void getReward(String adId,boolean isAdClose,boolean isRewardVerify,boolean isAdError);
 }
