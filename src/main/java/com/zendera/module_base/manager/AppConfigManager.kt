@@ -22,8 +22,8 @@ object AppConfigManager {
         val location = LocationUtil.getInstance(BaseManager.applicationContext).location
         // Without a location the request carries an empty map.
         if (location != null) {
-            val longitude = location!!["longitude"]
-            val latitude = location!!["latitude"]
+            val longitude = location["longitude"]
+            val latitude = location["latitude"]
             if (latitude != null) {
                 map.put("latitude",latitude)
             }

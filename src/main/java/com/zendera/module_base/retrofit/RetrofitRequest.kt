@@ -237,7 +237,7 @@ object RetrofitRequest {
             val requestFileBody = MultipartBody.Part.createFormData(
                 "file",
                 file.name,
-                fileRequestBody as RequestBody
+                fileRequestBody
             )
             parts.add(requestFileBody)
         }
