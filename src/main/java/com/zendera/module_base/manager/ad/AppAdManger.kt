@@ -66,11 +66,9 @@ class AppAdManger private constructor() {
         if (adPlaceMap.isEmpty()) {
             val adConfigVos = configFromLocal
             if (adConfigVos != null && !adConfigVos.isEmpty()) {
-                var adMap: Map<String, String>
-                adMap = adConfigVos.associate { it.adName to it.adId }
                 // associate builds a LinkedHashMap, which is a HashMap, so this cast holds. If
                 // adName repeats, the last entry wins.
-                adPlaceMap = adMap as HashMap<String, String?>
+                adPlaceMap = adConfigVos.associate { it.adName to it.adId } as HashMap<String, String?>
                 getConfigFromNet()
             } else {
                 getConfigFromNet()
@@ -102,9 +100,7 @@ class AppAdManger private constructor() {
                     // untouched.
                     if (adConfigVos != null && !adConfigVos.isEmpty()) {
                         println(adConfigVos)
-                        var adMap: Map<String, String>
-                        adMap = adConfigVos.associate { it.adName to it.adId }
-                        adPlaceMap = adMap as HashMap<String, String?>
+                        adPlaceMap = adConfigVos.associate { it.adName to it.adId } as HashMap<String, String?>
                         LogUtils.i(TAG, "广告配置返回结果~~~转化为map:$adPlaceMap")
                         // Saved so the next cold start can fill the map before the network
                         // answers.
@@ -143,11 +139,10 @@ class AppAdManger private constructor() {
             }
             SdkManager.getInstance().setIsOpenLog(true) //是否打印log
             SdkManager.getInstance().setDebugApi(debugApi)
-            val baseManager = BaseManager
             var channel: String? = null
             // The channel is passed only when the user has a registerChannel; otherwise the SDK
             // gets null.
-            if ((if (baseManager.iUser != null) baseManager.iUser!!.registerChannel else null) != null) {
+            if (BaseManager.iUser?.registerChannel != null) {
                 channel = AppUtils.getAppChannel()
             }
             val activityMap = HashMap<String, String>()
@@ -155,18 +150,9 @@ class AppAdManger private constructor() {
             SdkManager.getInstance().initSdkInfo(context, SdkAccount.MSSP_KEY, SdkAccount.MSSP_APP_ID, channel, activityMap)
             SdkManager.getInstance().initTTadSdk()
             if (BaseManager.iUser != null) {
-                SdkManager.getInstance().saveUserAge(if (BaseManager.iUser != null)
-                    BaseManager.iUser!!.userBirthday
-                else
-                    null)
-                SdkManager.getInstance().saveUserGender(if (BaseManager.iUser != null)
-                    BaseManager.iUser!!.userSex
-                else
-                    null)
-                SdkManager.getInstance().saveUserId(if (BaseManager.iUser != null)
-                    BaseManager.iUser!!.userId
-                else
-                    null)
+                SdkManager.getInstance().saveUserAge(BaseManager.iUser?.userBirthday)
+                SdkManager.getInstance().saveUserGender(BaseManager.iUser?.userSex)
+                SdkManager.getInstance().saveUserId(BaseManager.iUser?.userId)
             }
         } catch (e: Exception) {
             e.printStackTrace()
