@@ -55,8 +55,7 @@ abstract class BaseActivity : AppCompatActivity(){
 
     fun hideBottomBar(){
         val params = window.attributes
-        val flagImmersive = 0x00000800
-        params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or flagImmersive
+        params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
         window.attributes = params
     }
 

@@ -70,7 +70,7 @@ public class PhoneVo implements Serializable {
         // null on a first call, or the earlier label if initPhone runs again.
         switch (NetworkUtil.getNetworkState(context)) {
             //没有网络连接
-            case 0:
+            case NetworkUtil.NETWORK_NONE:
                 this.networkName = "无网络连接";
                 break;
             //wifi连接
@@ -84,10 +84,10 @@ public class PhoneVo implements Serializable {
             case 3:
                 this.networkName = "3G";
                 break;
-            case 4:
+            case NetworkUtil.NETWORK_4G:
                 this.networkName = "4G";
                 break;
-            case 5:
+            case NetworkUtil.NETWORK_MOBILE:
                 this.networkName = "手机流量";
                 break;
             default:

@@ -4,6 +4,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.reflect.TypeToken
 import com.ishumei.smantifraud.SmAntiFraud
 import com.zendera.module_base.config.BaseManager
+import com.zendera.module_base.net.Constant
 import com.zendera.module_base.utils.AppUtils
 import com.zendera.module_base.utils.MultiChannelSharedUtil
 import com.zendera.module_base.utils.SecurityEncode
@@ -274,7 +275,7 @@ object RetrofitRequest {
                 "appVersionName",
                 DeviceUtils.getCurrentVersionName(BaseManager.applicationContext)
             )
-            put("appPlatform", 1)
+            put("appPlatform", Constant.APP_PLATFORM_VALUE)
             put(
                 "phoneImei",
                 DeviceUtils.getDeviceUniqueId(BaseManager.applicationContext)
