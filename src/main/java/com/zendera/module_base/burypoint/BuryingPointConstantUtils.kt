@@ -80,12 +80,12 @@ object BuryingPointConstantUtils {
                 jsonObject.put("awardTypeNumber", busyPointForClickVo.awardTypeNumber)
                 // The MobclickAgent event is named by pointType.typeName, and its parameters come
                 // from the manager's JSON.
-                val object1 = BuryingPointManager.getInstance()
+                val pointJson = BuryingPointManager.getInstance()
                     .buttonClick(busyPointForClickVo)
                 MobclickAgent.onEventObject(
                     context,
                     busyPointForClickVo.pointType.typeName,
-                    toMap(object1)
+                    toMap(pointJson)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

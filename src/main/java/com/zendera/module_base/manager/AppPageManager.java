@@ -61,8 +61,7 @@ public class AppPageManager {
         try {
             if (activityStack != null && !activityStack.empty()) {
                 // Returns null both for an empty stack and for a collected top activity.
-                Activity activity = activityStack.lastElement().get();
-                return activity;
+                return activityStack.lastElement().get();
             } else {
                 return null;
             }
@@ -106,17 +105,17 @@ public class AppPageManager {
      **/
     public void finishActivity(Activity activity) {
         if (activity != null) {
-            WeakReference<Activity> fa = null;
+            WeakReference<Activity> found = null;
             // Assumes addActivity has already created the stack.
-            for (WeakReference<Activity> fac : activityStack) {
-                if (fac.get() == activity) {
-                    fa = fac;
+            for (WeakReference<Activity> ref : activityStack) {
+                if (ref.get() == activity) {
+                    found = ref;
                     break;
                 }
             }
             // Only a tracked activity is finished. Just the first matching entry is removed.
-            if (fa != null) {
-                activityStack.remove(fa);
+            if (found != null) {
+                activityStack.remove(found);
                 activity.finish();
             }
         }

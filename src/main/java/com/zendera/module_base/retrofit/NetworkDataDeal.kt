@@ -35,8 +35,8 @@ object NetworkDataDeal {
         } catch (e: IOException) {
             e.printStackTrace()
             return null
-        } catch (e1: JsonSyntaxException) {
-            e1.printStackTrace()
+        } catch (e: JsonSyntaxException) {
+            e.printStackTrace()
             val result = Gson().fromJson<HttpResult<*>>(responseString, HttpResult::class.java)
             if (result != null) {
                 if (result.resultCode == 10086) {

@@ -133,8 +133,7 @@ public class RewardDialogView extends FrameLayout {
                     // Ad children are destroyed before fl_ad is cleared; any other child is only
                     // removed.
                     if (childAt instanceof EAdNativeExpressView) {
-                        EAdNativeExpressView adv2View = (EAdNativeExpressView) childAt;
-                        adv2View.destroy();
+                        ((EAdNativeExpressView) childAt).destroy();
                     }
                 }
             }
