@@ -202,7 +202,6 @@ class ShanHuTaskListActivity : BaseActivity() {
             holder.tv_desc.text = coralAd.description
 
             holder.adContainer.setAdModel(coralAd)
-            coral.isBinded = true
 
             GlideLoadUtils.getInstance().glideLoadAll(context, coralAd.icon, holder.iv_icon)
             // state must be non-null here.
