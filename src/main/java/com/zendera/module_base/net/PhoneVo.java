@@ -74,14 +74,14 @@ public class PhoneVo implements Serializable {
                 this.networkName = "无网络连接";
                 break;
             //wifi连接
-            case 1:
+            case NetworkUtil.NETWORK_WIFI:
                 this.networkName = "wifi";
                 break;
             //手机网络数据连接类型
-            case 2:
+            case NetworkUtil.NETWORK_2G:
                 this.networkName = "2G";
                 break;
-            case 3:
+            case NetworkUtil.NETWORK_3G:
                 this.networkName = "3G";
                 break;
             case NetworkUtil.NETWORK_4G:

@@ -10,6 +10,9 @@ import com.dranero.adcommon.utils.HardwareUtils;
 public class NetworkUtil {
 
     public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_2G = 2;
+    public static final int NETWORK_3G = 3;
     public static final int NETWORK_4G = 4;
     public static final int NETWORK_MOBILE = 5;
 
